@@ -1,0 +1,31 @@
+package app.call;
+
+import android.content.Context;
+
+import channel.Channel;
+
+import com.dranodex.reply.ReplyApp;
+
+import data.DataPacket;
+
+public class CallChannel extends Channel {
+
+    /**
+     * Static: each construction overwrites the context shared by all instances.
+     */
+    static Context context;
+
+    public CallChannel(Context ctx) {
+        context = ctx;
+        ReplyApp.log("Reply/CallChannel", "CallChannel constructed.");
+    }
+
+    /**
+     * Posted and removed packets are both ignored.
+     */
+    @Override
+    public void onPacketPosted(final DataPacket dataPacket) {}
+
+    @Override
+    public void onPacketRemoved(DataPacket dataPacket) {}
+}
