@@ -6,7 +6,7 @@ import channel.Channel;
 
 import com.dranodex.reply.ReplyApp;
 
-import data.DataPacket;
+import packet.DataPacket;
 
 public class CallChannel extends Channel {
 
@@ -24,8 +24,8 @@ public class CallChannel extends Channel {
      * Posted and removed packets are both ignored.
      */
     @Override
-    public void onPacketPosted(final DataPacket dataPacket) {}
+    public void processInfoPacket(final DataPacket dataPacket) {}
 
     @Override
-    public void onPacketRemoved(DataPacket dataPacket) {}
+    public void cancelInfoPacket(DataPacket dataPacket) {}
 }

@@ -1,6 +1,6 @@
 package app.call;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class CallRecord {
 

@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import com.dranodex.reply.ReplyApp;
 
-import data.DataPacket;
-import data.ReplyInput;
+import packet.DataPacket;
+import packet.ReplyInput;
 
 import java.util.HashMap;
 import java.util.Map;

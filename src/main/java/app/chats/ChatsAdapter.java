@@ -21,7 +21,7 @@ import com.dranodex.reply.R;
 import com.dranodex.reply.ReplyApp;
 import com.dranodex.reply.ResponseActivity;
 
-import app.input.ReplyInput;
+import packet.ReplyInput;
 
 import java.util.List;
 import java.util.Map;
@@ -73,7 +73,7 @@ public class ChatsAdapter extends RecyclerView.Adapter<ChatsAdapter.ChatViewHold
                 try {
                     // Unknown app keys leave app_name empty, which matches no logo below.
                     if (appInfo.containsKey(app_name)) {
-                        app_name = appInfo.get(app_name).appName;
+                        app_name = appInfo.get(app_name).shortName;
                     } else {
                         app_name = "";
                     }
@@ -236,7 +236,7 @@ public class ChatsAdapter extends RecyclerView.Adapter<ChatsAdapter.ChatViewHold
                 public void onClick(View v) {
                     Log.d("Reply/ChatsAdapter", "Clicked on IMAGE!");
 
-                    long timestamp = ReplyApp.statsHelper.getTimestamp(keys.get(j()));
+                    long timestamp = ReplyApp.statsHelper.getTimestamp(keys.get(getAdapterPosition()));
                     ReplyInput input = ReplyApp.activityMap.get(timestamp);
 
                     ReplyApp.log("Reply/ChatsAdapter", "Opening " + input.getName());
@@ -270,7 +270,7 @@ public class ChatsAdapter extends RecyclerView.Adapter<ChatsAdapter.ChatViewHold
 
         @Override
         public void onClick(View v) {
-            long timestamp = ReplyApp.statsHelper.getTimestamp(keys.get(j()));
+            long timestamp = ReplyApp.statsHelper.getTimestamp(keys.get(getAdapterPosition()));
             Intent intent = new Intent(v.getContext(), ResponseActivity.class);
             intent.putExtra("timestamp", Long.toString(timestamp));
             intent.putExtra("text", ReplyApp.activityMap.get(timestamp).getText());

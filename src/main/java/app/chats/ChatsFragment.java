@@ -20,7 +20,7 @@ import com.dranodex.reply.MusicActivity;
 import com.dranodex.reply.R;
 import com.dranodex.reply.ReplyApp;
 
-import v0.c_2;
+import com.bumptech.glide.Glide;
 
 public class ChatsFragment extends Fragment implements SharedPreferences.OnSharedPreferenceChangeListener {
 
@@ -60,7 +60,7 @@ public class ChatsFragment extends Fragment implements SharedPreferences.OnShare
                 @Override
                 public void onClick(View view) {
                     ReplyApp.log("Reply/ChatsFragment", "Erasing chat history by clicking FAB");
-                    ReplyApp.statsHelper.clearHistory();
+                    ReplyApp.statsHelper.clear();
                     // Rebuilds the adapter from the now empty history.
                     onResume();
                     // Shown here because onResume hides it when rows exist but never shows it.
@@ -92,16 +92,16 @@ public class ChatsFragment extends Fragment implements SharedPreferences.OnShare
     public void onResume() {
         super.onResume();
         // A new adapter each time, so rows follow the current statsHelper keys.
-        adapter = new ChatsAdapter(ReplyApp.statsHelper.getKeys());
+        adapter = new ChatsAdapter(ReplyApp.statsHelper.getSortedKeys());
         recyclerView.setAdapter(adapter);
 
         if (adapter.getItemCount() > 0) {
             emptyText.setVisibility(View.GONE);
         } else {
-            c_2
-                    .s(this)
-                    .p(R.drawable.railway)
-                    .h(emptyImage);
+            Glide
+                    .with(this)
+                    .load(R.drawable.railway)
+                    .into(emptyImage);
 
             // There is nothing to erase, so the clear button is hidden; nothing in this fragment
             // shows it again.

@@ -1,25 +1,24 @@
 package app.coroutine;
 
-import e5.p_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import kotlinx.coroutines.internal.e_2;
-
-import u4.k_2;
-import u4.l_2;
-import u4.q_2;
-
-import w4.d_2;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
 public final class CoroutineStartKt {
 
-  public static final <R, T> void startCoroutineCancellableWithReceiver(p_2<? super R, ? super d_2<? super T>, ? extends Object> block, R receiver, d_2<? super T> completion, e5.l_2<? super Throwable, q_2> onCancellation) {
+  public static final <R, T> void startCoroutineCancellableWithReceiver(Function2<? super R, ? super Continuation<? super T>, ? extends Object> block, R receiver, Continuation<? super T> completion, Function1<? super Throwable, Unit> onCancellation) {
     // Anything thrown while creating or starting the coroutine goes to completion as a failure and
     // is then rethrown.
     try {
-      d_2 intercepted = x4.b_2.c(x4.b_2.b(block, receiver, completion));
+      Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion));
 
       // onCancellation may be null, which is what the default bridge passes.
-      e_2.b(intercepted, k_2.a(q_2.a), onCancellation);
+      DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, onCancellation);
     } catch (Throwable e) {
       resumeWithFailure(completion, e);
     }
@@ -27,7 +26,7 @@ public final class CoroutineStartKt {
   }
 
   // Default-argument bridge: bit 4 of the mask means no cancellation handler was passed.
-  public static void startCoroutineCancellableWithReceiverDefault(p_2 block, Object receiver, d_2 completion, e5.l_2 onCancellation, int mask, Object marker) {
+  public static void startCoroutineCancellableWithReceiverDefault(Function2 block, Object receiver, Continuation completion, Function1 onCancellation, int mask, Object marker) {
     if ((mask & 4) != 0) {
       onCancellation = null;
     }
@@ -35,11 +34,11 @@ public final class CoroutineStartKt {
     startCoroutineCancellableWithReceiver(block, receiver, completion, onCancellation);
   }
 
-  public static final <T> void startCoroutineCancellable(e5.l_2<? super d_2<? super T>, ? extends Object> block, d_2<? super T> completion) {
+  public static final <T> void startCoroutineCancellable(Function1<? super Continuation<? super T>, ? extends Object> block, Continuation<? super T> completion) {
     try {
-      d_2 intercepted = x4.b_2.c(x4.b_2.a(block, completion));
+      Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, completion));
 
-      e_2.c(intercepted, k_2.a(q_2.a), null, 2, null);
+      DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, null);
     } catch (Throwable e) {
       resumeWithFailure(completion, e);
     }
@@ -49,11 +48,11 @@ public final class CoroutineStartKt {
   /**
    * Failures go to errorCompletion, not to the continuation being started.
    */
-  public static final void startCoroutineIntercepted(d_2<? super q_2> completion, d_2<?> errorCompletion) {
+  public static final void startCoroutineIntercepted(Continuation<? super Unit> completion, Continuation<?> errorCompletion) {
     try {
-      d_2 intercepted = x4.b_2.c(completion);
+      Continuation intercepted = IntrinsicsKt.intercepted(completion);
 
-      e_2.c(intercepted, k_2.a(q_2.a), null, 2, null);
+      DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, null);
     } catch (Throwable e) {
       resumeWithFailure(errorCompletion, e);
     }
@@ -61,9 +60,9 @@ public final class CoroutineStartKt {
   }
 
   // Reports the failure to the completion and then rethrows it to the caller.
-  private static final void resumeWithFailure(d_2<?> completion, Throwable e) {
+  private static final void resumeWithFailure(Continuation<?> completion, Throwable e) {
     try {
-      completion.f(k_2.a(l_2.a(e)));
+      completion.resumeWith(ResultKt.createFailure(e));
     } catch (Throwable failure) {
       throw rethrow(failure);
     }

@@ -1,102 +1,100 @@
 package app.coroutine;
 
-import e5.l_2;
-import e5.p_2;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.TypeIntrinsics;
 
-import f5.r_2;
+import kotlinx.coroutines.internal.ThreadContextKt;
+import kotlinx.coroutines.internal.ScopeCoroutine;
 
-import kotlinx.coroutines.internal.a0_2;
-import kotlinx.coroutines.internal.v_2;
-
-import app.exception.i1_2;
-import app.exception.q_2;
-
-import u4.k_2;
-
-import w4.d_2;
-
-import y4.g_2;
+import kotlinx.coroutines.JobSupportKt;
+import kotlinx.coroutines.CompletedExceptionally;
 
 public final class UndispatchedKt {
   // Runs the block in the calling thread with the completion's context installed.
-  public static final <R, T> void b(p_2<? super R, ? super d_2<? super T>, ? extends Object> block, R receiver, d_2<? super T> completion) {
-    d_2 safeCont = g_2.a(completion);
+  public static final <R, T> void b(Function2<? super R, ? super Continuation<? super T>, ? extends Object> block, R receiver, Continuation<? super T> completion) {
+    Continuation safeCont = DebugProbesKt.probeCoroutineCreated(completion);
     Object result;
 
     try {
-      w4.g_2 context = completion.c();
-      Object oldValue = a0_2.c(context, null);
+      CoroutineContext context = completion.getContext();
+      Object oldValue = ThreadContextKt.updateThreadContext(context, null);
 
       try {
-        result = ((p_2) r_2.a(block, 2)).g(receiver, safeCont);
+        result = ((Function2) TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2)).invoke(receiver, safeCont);
       } finally {
         // Restored in finally so the caller's value comes back even when the block throws.
-        a0_2.a(context, oldValue);
+        ThreadContextKt.restoreThreadContext(context, oldValue);
       }
     } catch (Throwable e) {
-      result = u4.l_2.a(e);
-      safeCont.f(k_2.a(result));
+      result = ResultKt.createFailure(e);
+      safeCont.resumeWith(result);
       return;
     }
 
     // Identity check: when the block returns this marker, the completion is not resumed here.
-    if(result == x4.b_2.d()) {
+    if(result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
       return;
     }
 
-    safeCont.f(k_2.a(result));
+    safeCont.resumeWith(result);
 
   }
 
   // Runs the block in the calling thread with the completion's context installed.
-  public static final <T> void a(l_2<? super d_2<? super T>, ? extends Object> block, d_2<? super T> completion) {
-    d_2 safeCont = g_2.a(completion);
+  public static final <T> void a(Function1<? super Continuation<? super T>, ? extends Object> block, Continuation<? super T> completion) {
+    Continuation safeCont = DebugProbesKt.probeCoroutineCreated(completion);
     Object result;
 
     try {
-      w4.g_2 context = completion.c();
-      Object oldValue = a0_2.c(context, null);
+      CoroutineContext context = completion.getContext();
+      Object oldValue = ThreadContextKt.updateThreadContext(context, null);
 
       try {
-        result = ((l_2) r_2.a(block, 1)).h(safeCont);
+        result = ((Function1) TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 1)).invoke(safeCont);
       } finally {
-        a0_2.a(context, oldValue);
+        ThreadContextKt.restoreThreadContext(context, oldValue);
       }
     } catch (Throwable e) {
-      result = u4.l_2.a(e);
-      safeCont.f(k_2.a(result));
+      result = ResultKt.createFailure(e);
+      safeCont.resumeWith(result);
       return;
     }
 
     // Identity check: when the block returns this marker, the completion is not resumed here.
-    if(result == x4.b_2.d()) {
+    if(result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
       return;
     }
 
-    safeCont.f(k_2.a(result));
+    safeCont.resumeWith(result);
 
   }
 
   // Runs the block directly and returns its result, or the suspension marker while the scope is still completing.
-  public static final <T, R> Object startUndispatchedOrReturn(v_2<? super T> completion, R receiver, p_2<? super R, ? super d_2<? super T>, ? extends Object> block) {
+  public static final <T, R> Object startUndispatchedOrReturn(ScopeCoroutine<? super T> completion, R receiver, Function2<? super R, ? super Continuation<? super T>, ? extends Object> block) {
     Object result;
     try {
-      result = ((p_2) r_2.a(block, 2)).g(receiver, completion);
+      result = ((Function2) TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2)).invoke(receiver, completion);
     } catch (Throwable throwable) {
-      // Wrapped instead of thrown, so the exception passes through completion.U like any other
+      // Wrapped instead of thrown, so the exception passes through makeCompletingOnce like any other
       // result.
-      result = new q_2(throwable, false, 2, null);
+      result = new CompletedExceptionally(throwable, false);
     }
-    if (result == x4.b_2.d()) return x4.b_2.d();
-    Object state = completion.U(result);
-    // The i1_2.b state returns the marker instead of a value.
-    if (state == i1_2.b)
-      return x4.b_2.d();
+    if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) return IntrinsicsKt.getCOROUTINE_SUSPENDED();
+    Object state = completion.makeCompletingOnce$kotlinx_coroutines_core(result);
+    // The waiting-for-children state returns the marker instead of a value.
+    if (state == JobSupportKt.COMPLETING_WAITING_CHILDREN)
+      return IntrinsicsKt.getCOROUTINE_SUSPENDED();
     // A failed final state is rethrown to the caller instead of returned.
-    if (state instanceof q_2)
-      throw rethrow(((q_2) state).a);
-    // Any other state is unwrapped by i1_2.h before it is returned.
-    return i1_2.h(state);
+    if (state instanceof CompletedExceptionally)
+      throw rethrow(((CompletedExceptionally) state).cause);
+    // Any other state is unwrapped by JobSupportKt.unboxState before it is returned.
+    return JobSupportKt.unboxState(state);
   }
 
   // Throws any Throwable without declaring it.

@@ -1,6 +1,6 @@
 package app.exception;
 
-import coroutines.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 
 /**
  * Context element that handles exceptions which were not caught elsewhere.

@@ -1,8 +1,8 @@
 package app.exception;
 
-import coroutines.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 import kotlin.ExceptionsKt;
-import sequences.SequencesKt;
+import kotlin.sequences.SequencesKt;
 
 import java.util.Iterator;
 import java.util.List;

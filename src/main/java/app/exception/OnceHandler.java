@@ -1,6 +1,6 @@
 package app.exception;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;

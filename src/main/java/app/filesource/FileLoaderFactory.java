@@ -1,25 +1,25 @@
 package app.filesource;
 
-import b1.s_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.file.FileResource;
 
 import java.io.File;
-
-import y0.j_2;
-import y0.k_2;
 
 /**
  * Wraps a {@link java.io.File File} as-is; every File is accepted.
  */
-public class FileLoaderFactory implements k_2<File, File> {
+public class FileLoaderFactory implements ResourceDecoder<File, File> {
 
     @Override
-    public s_2<File> a(File model, int width, int height, j_2 options) {
-        // width, height and options are ignored; the fetcher gets only the File.
-        return new FileDataFetcher(model);
+    public Resource<File> decode(File model, int width, int height, Options options) {
+        // width, height and options are ignored; the resource holds only the File.
+        return new FileResource(model);
     }
 
     @Override
-    public boolean b(File model, j_2 options) {
+    public boolean handles(File model, Options options) {
         return true;
     }
 }

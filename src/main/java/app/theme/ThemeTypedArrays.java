@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.TintTypedArray;
 
 /**
@@ -18,13 +19,13 @@ public class ThemeTypedArrays {
     public static ColorStateList getColorStateList(Context context,
                                                      TypedArray a,
                                                      int index) {
-        // A resource id is tried through f.a_2 first. With no id (0), or a null result there, the
+        // A resource id is tried through AppCompatResources first. With no id (0), or a null result there, the
         // array's own getColorStateList is used instead, which also reads values that are not
         // resource references.
         if (a.hasValue(index)) {
             int resourceId = a.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList value = f.a_2.a(context, resourceId);
+                ColorStateList value = AppCompatResources.getColorStateList(context, resourceId);
                 if (value != null) {
                     return value;
                 }
@@ -42,7 +43,7 @@ public class ThemeTypedArrays {
         if (a.hasValue(index)) {
             int resourceId = a.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList value = f.a_2.a(context, resourceId);
+                ColorStateList value = AppCompatResources.getColorStateList(context, resourceId);
                 if (value != null) {
                     return value;
                 }
@@ -81,7 +82,7 @@ public class ThemeTypedArrays {
         if (a.hasValue(index)) {
             int resourceId = a.getResourceId(index, 0);
             if (resourceId != 0) {
-                Drawable value = f.a_2.b(context, resourceId);
+                Drawable value = AppCompatResources.getDrawable(context, resourceId);
                 if (value != null) {
                     return value;
                 }

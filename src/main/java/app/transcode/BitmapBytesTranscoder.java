@@ -2,9 +2,9 @@ package app.transcode;
 
 import android.graphics.Bitmap;
 
-import bytes.BytesResource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.io.ByteArrayOutputStream;
 

@@ -8,6 +8,8 @@ import android.content.SharedPreferences;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 import android.widget.Toast;
@@ -51,6 +53,11 @@ public class TtsSpeaker implements AudioManager.OnAudioFocusChangeListener {
      */
     private boolean outputAnnounced;
     private final SharedPreferences prefs;
+    /**
+     * Run once on the main thread when the next text utterance is done (ResponseActivity starts
+     * listening then); stop() drops it.
+     */
+    public Runnable afterSpeech;
 
     private IntentFilter noisyFilter = new IntentFilter("android.media.AUDIO_BECOMING_NOISY");
     private class NoisyReceiver extends BroadcastReceiver {
@@ -106,6 +113,10 @@ public class TtsSpeaker implements AudioManager.OnAudioFocusChangeListener {
             // finishes.
             if (! utteranceId.equals("SILENCE")) {
                 releaseAudioFocus();
+                if (afterSpeech != null) {
+                    new Handler(Looper.getMainLooper()).post(afterSpeech);
+                    afterSpeech = null;
+                }
             }
         }
 
@@ -518,6 +529,7 @@ public class TtsSpeaker implements AudioManager.OnAudioFocusChangeListener {
     }
 
     public void stop() {
+        afterSpeech = null;
         // Does nothing until the engine has reported success.
         if (this.ttsReady) {
             ReplyApp.log("Reply/TTS", "Stopping..");

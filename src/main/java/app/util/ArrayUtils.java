@@ -1,6 +1,6 @@
 package app.util;
 
-import h2.n_2;
+import androidx.core.util.ObjectsCompat;
 
 /**
  * Some additional array-based operations.
@@ -22,7 +22,7 @@ public final class ArrayUtils {
         // A null array is treated as length zero, so nothing matches.
         int len = a != null ? a.length : 0;
         for (int i = 0; i < len; ++i) {
-            if (n_2.a(a[i], x))
+            if (ObjectsCompat.equals(a[i], x))
                 return i >= 0;
         }
         return false;

@@ -8,11 +8,13 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import t0.Header;
-import t0.Network;
-import t0.NetworkResponse;
-import t0.Request;
-import t0.VolleyError;
+import com.android.volley.Header;
+import com.android.volley.Network;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ByteArrayPool;
+import com.android.volley.toolbox.HttpResponse;
 
 public class BasicNetwork implements Network {
     protected final ByteArrayPool c;

@@ -3,7 +3,8 @@ package app.net.request;
 import java.io.IOException;
 import java.util.Map;
 
-import t0.Request;
+import com.android.volley.Request;
+import com.android.volley.toolbox.HttpResponse;
 
 public abstract class a_2 implements g_2 {
     /**

@@ -15,10 +15,10 @@ import androidx.fragment.app.Fragment;
 import app.resources.PhraseAdapter;
 
 import com.dranodex.reply.R;
-import com.dranodex.reply.framework.DragSortListView;
+import com.mobeta.android.dslv.DragSortController;
+import com.mobeta.android.dslv.DragSortListView;
 
-import dialog.EditPhraseDialog;
-import drag.DragItemController;
+import dialogs.EditPhraseDialog;
 import model.Phrase;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class PhraseEditorFragment extends Fragment implements EditPhraseDialog.E
     private Fragment host;
     private Context context;
     private SharedPreferences preferences;
-    private DragItemController dragController;
+    private DragSortController dragController;
 
     /**
      * Fired when the user drops a dragged phrase in the DragSortListView list.
@@ -42,7 +42,7 @@ public class PhraseEditorFragment extends Fragment implements EditPhraseDialog.E
      */
     private DragSortListView.DropListener dropListener = new DragSortListView.DropListener() {
         @Override
-        public void moveItem(int from, int to) {
+        public void drop(int from, int to) {
             if(from == to) {    // Dropped in place, nothing to move
                 return;
             }
@@ -169,7 +169,7 @@ public class PhraseEditorFragment extends Fragment implements EditPhraseDialog.E
 
         // Drag and drop phrases in the list
         listView.setDropListener(dropListener);
-        dragController = new DragItemController(listView);
+        dragController = new DragSortController(listView);
         dragController.setDragHandleId(R.id.drag_handle);
         // The same controller supplies the floating view and handles touches, so both
         // registrations point at it.

@@ -14,9 +14,9 @@ import androidx.fragment.app.Fragment;
 
 import app.resources.PhraseAdapter;
 import com.dranodex.reply.R;
-import com.dranodex.reply.framework.DragSortListView;
+import com.mobeta.android.dslv.DragSortController;
+import com.mobeta.android.dslv.DragSortListView;
 import dialogs.EditPhraseDialog;
-import drag.DragItemController;
 import model.Phrase;
 
 import java.util.ArrayList;
@@ -32,14 +32,14 @@ public class ReplyEditorFragment extends Fragment implements EditPhraseDialog.Ed
     private SharedPreferences preferences;
     private DragSortListView listView;
 
-    private DragItemController dragController;
+    private DragSortController dragController;
     private Fragment fragment;
 
     private DragSortListView.DropListener dropListener =
             new DragSortListView.DropListener() {
 
                 @Override
-                public void onDrop(int from, int to) {
+                public void drop(int from, int to) {
 
                     // Shifts the phrases between the two positions by one slot, then writes the
                     // dragged phrase into the freed slot.
@@ -111,7 +111,7 @@ public class ReplyEditorFragment extends Fragment implements EditPhraseDialog.Ed
     }
 
     @Override
-    public void onPhraseAdded(String phrase, int position) {
+    public void savePhrase(String phrase, int position) {
 
         Log.d("Reply/Editor", "Reply phrases are not defined in Preferences. Init..");
 
@@ -197,7 +197,7 @@ public class ReplyEditorFragment extends Fragment implements EditPhraseDialog.Ed
         this.listView.setDropListener(this.dropListener);
         // The controller is both the float view manager and the touch listener, and drags start
         // only from the drag handle.
-        this.dragController = new DragItemController(this.listView);
+        this.dragController = new DragSortController(this.listView);
         this.dragController.setDragHandleId(R.id.drag_handle);
         this.listView.setFloatViewManager(this.dragController);
         this.listView.setOnTouchListener(this.dragController);

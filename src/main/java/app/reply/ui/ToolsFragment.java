@@ -123,7 +123,8 @@ public class ToolsFragment extends PreferenceFragmentCompat implements AutoClose
         // server answers "0", every start fetches again.
         if (ReplyApp.unusedCounter == 0) {
             ReplyApp.log("Reply/Settings", "Checking for new version code..");
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://updates.example/reply/prod/version",
+            final String versionUrl = prefs.getString("version_url", "http://updates.example/reply/prod/version");
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, versionUrl,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -132,7 +133,7 @@ public class ToolsFragment extends PreferenceFragmentCompat implements AutoClose
                                 // trailing newline. The NumberFormatException is caught below and
                                 // only logged, and unusedCounter keeps its old value.
                                 ReplyApp.unusedCounter = Integer.parseInt(response);
-                                ReplyApp.log("Reply/Settings", "http://updates.example/reply/prod/version " + response);
+                                ReplyApp.log("Reply/Settings", versionUrl + " " + response);
                                 // Only a strictly higher server code counts as an update. For
                                 // example, server 57 against versionCode 55 sets unusedFlag and
                                 // posts the notification, while 55 against 55 does not. If the
@@ -152,7 +153,7 @@ public class ToolsFragment extends PreferenceFragmentCompat implements AutoClose
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    ReplyApp.log("Reply/Settings", "Failed to get version from http://updates.example/reply/prod/version " + error.getMessage());
+                    ReplyApp.log("Reply/Settings", "Failed to get version from " + versionUrl + " " + error.getMessage());
                 }
             });
             // Add the request to the RequestQueue.
@@ -517,7 +518,7 @@ public class ToolsFragment extends PreferenceFragmentCompat implements AutoClose
             public boolean onPreferenceClick(Preference preference) {
                 String testSenderName = context.getString(R.string.tts_test_sender);
                 String testChatMessage = context.getString(R.string.tts_test_message) + " \uD83D\uDC4D";
-                ReplyApp.contactsStore.sendTestMessage(testSenderName, testChatMessage);
+                ReplyApp.contactsStore.speak(testSenderName, testChatMessage);
                 return true;
             }
         });
@@ -654,7 +655,7 @@ public class ToolsFragment extends PreferenceFragmentCompat implements AutoClose
             public boolean onPreferenceClick(Preference preference) {
                 Intent i = new Intent(android.content.Intent.ACTION_SEND);
                 i.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"support@app-support.example"});
-                i.putExtra(android.content.Intent.EXTRA_SUBJECT, "Rocket Reply " + versionName + ", Android " + Build.VERSION.RELEASE);
+                i.putExtra(android.content.Intent.EXTRA_SUBJECT, "Reply " + versionName + ", Android " + Build.VERSION.RELEASE);
                 i.setType("text/plain");
                 // Only the last setType applies, and the message type is what the chooser matches
                 // against.
@@ -673,7 +674,7 @@ public class ToolsFragment extends PreferenceFragmentCompat implements AutoClose
             public boolean onPreferenceClick(Preference preference) {
                 Intent i = new Intent(android.content.Intent.ACTION_SEND);
                 i.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"support@app-support.example"});
-                i.putExtra(android.content.Intent.EXTRA_SUBJECT, "Rocket Reply " + versionName + ", Android " + Build.VERSION.RELEASE);
+                i.putExtra(android.content.Intent.EXTRA_SUBJECT, "Reply " + versionName + ", Android " + Build.VERSION.RELEASE);
                 String emailBody = Locale.getDefault().getDisplayLanguage() +
                         " " + getResources().getConfiguration().locale + "\n" +
                         "MANUFACTURER " + Build.MANUFACTURER + "\n" +

@@ -32,9 +32,9 @@ public class BottomNaviActivity extends AppCompatActivity {
      * reused when the user returns to it.
      */
     private void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.q(R.id.contentContainer, fragment);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.contentContainer, fragment);
+        transaction.commit();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class BottomNaviActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bottom_navi_layout);
 
-        i().m();
+        getSupportActionBar().show();
 
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
 
@@ -93,14 +93,14 @@ public class BottomNaviActivity extends AppCompatActivity {
         try {
             // The package name is this app's own, so the exception is not expected. If it occurs,
             // the title keeps its layout default.
-            setTitle("Rocket Reply " + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+            setTitle("Reply " + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
         // Switch to the fourth tab when there is history, unless a "tools" extra was passed
-        if (ReplyApp.statsHelper.getHistory().size() > 0 && !getIntent().hasExtra("tools")) {
-            bottomBar.B(3);
+        if (ReplyApp.statsHelper.getSortedKeys().size() > 0 && !getIntent().hasExtra("tools")) {
+            bottomBar.selectTabAtPosition(3);
         }
     }
 

@@ -123,7 +123,7 @@ public class EventDispatcher {
                 // This one package skips the phone-call check. Other ongoing notifications pass
                 // only when isPhoneCallApp is true.
                 if (!dataPacket.getPackageName().equals("com.zoiper.android.app")) {
-                    if (!ReplyApp.contactsHelper.isPhoneCallApp(packageName)) {
+                    if (!ReplyApp.contactsHelper.isDialerPackage(packageName)) {
                         ReplyApp.log(TAG, "Discarding Ongoing notification for " + packageName);
                         return;
                     } else {
@@ -136,9 +136,9 @@ public class EventDispatcher {
         // Get app name and icon from our map.
         Map <String, ReplyApp.AppEntry>sourceDetails = ReplyApp.getSupportedApps();
         if (sourceDetails.containsKey(packageName)) {
-            String appName = sourceDetails.get(packageName).name;
+            String appName = sourceDetails.get(packageName).labelKey;
             ReplyApp.log(TAG, "Name from sourceDetails = " + appName);
-            String iconName = sourceDetails.get(packageName).icon;
+            String iconName = sourceDetails.get(packageName).shortName;
             ReplyApp.log(TAG, "Icon from sourceDetails = " + iconName);
             // getIdentifier returns 0 when no resource of that name exists. The map's name field
             // is a string resource name, not the display text. The icon is looked up only when the
@@ -521,14 +521,14 @@ public class EventDispatcher {
         }
 
         // Request decision from prompt to handle the call if needed.
-        if (ReplyApp.contactsHelper.isPhoneCallApp(packageName)) {
+        if (ReplyApp.contactsHelper.isDialerPackage(packageName)) {
             ReplyApp.log(TAG, "📞 isPhoneCallHandler: " + dataPacket.getText());
             // Only handle explicit incoming calls.
             if (((packageName.equals("com.android.incallui") && (dataPacket.getText() != null)) ||
                     (dataPacket.getText() != null) && dataPacket.getText().contains(context.getString(R.string.incoming_call)))) {
                 // We have an incoming phone call. Prompt for call labels.
                 if (preferences.getBoolean("prompt_call_labels_key", false)) {
-                    ReplyApp.promptHelper.promptCallLabels(dataPacket);
+                    ReplyApp.promptHelper.onIncomingCall(dataPacket);
                     return;
                 } else {
                     ReplyApp.log(TAG, "❌ prompt_call_labels_key is disabled. Discarding..");
@@ -557,7 +557,7 @@ public class EventDispatcher {
             ReplyApp.log(TAG, "Comparing WhatsApp message to mWhatsAppTextLines..");
             ReplyApp.log(TAG, whatsAppTextLinesCache.toString());
 
-            boolean mWhatsAppCached = whatsAppTextLinesCache.contains(dataPacket.getSender(), dataPacket.getText());
+            boolean mWhatsAppCached = whatsAppTextLinesCache.matchesSenderAndText(dataPacket.getSender(), dataPacket.getText());
             if (mWhatsAppCached) {
                 ReplyApp.log(TAG, "mWhatsAppTextLinesCache contains message: " + dataPacket.getText());
             } else {
@@ -570,13 +570,13 @@ public class EventDispatcher {
                     if (textLinesArray.length > 0) {
                         // A text-lines array equal to the cached one marks the notification as a
                         // repeat, even when contains() at 514 said otherwise.
-                        if (whatsAppTextLinesCache.cacheMatches(textLinesArray)) {
+                        if (whatsAppTextLinesCache.valuesEqual(textLinesArray)) {
                             ReplyApp.log(TAG, textLinesArray.toString());
                             ReplyApp.log(TAG, "mWhatsAppTextLinesCache equals textLines.");
                             mWhatsAppCached = true;
                         }
                         ReplyApp.log(TAG, "Putting textLinesArray to WhatsAppTextLinesCache");
-                        whatsAppTextLinesCache.cacheLines(textLinesArray);
+                        whatsAppTextLinesCache.setValues(textLinesArray);
 
                         // A sender equal to the app name means a summary of several chats, where
                         // each text is "name: message" and the sender is taken from that text.
@@ -701,7 +701,7 @@ public class EventDispatcher {
         // Test the mDedupMap to avoid processing the same text from the same sender.
         String key = dataPacket.getPackageName() + " " + dataPacket.getSender();
         // Phone-call packages skip this check, so a repeated call text is never dropped here.
-        if (ReplyApp.contactsHelper.isPhoneCallApp(packageName)) {
+        if (ReplyApp.contactsHelper.isDialerPackage(packageName)) {
             // Skip the deduplication check for the phone call handler.
             logDebug("Skipping dedup for a phone call: " + key);
         } else if (dedupMap.containsKey(key)) {
@@ -869,7 +869,7 @@ public class EventDispatcher {
                         Long actionId = (new Date().getTime());
                         ReplyApp.log(TAG, "Storing reply action: " + actionId.toString() + " " + packageName + " " + action.toString());
                         // Store the reply input request for the packageName.
-                        ReplyApp.replyInputs.put(actionId, new ReplyInput(actionId,
+                        ReplyApp.activityMap.put(actionId, new ReplyInput(actionId,
                                 dataPacket.getPackageName(),
                                 dataPacket.getAppName(),
                                 dataPacket.getSender(),
@@ -880,7 +880,7 @@ public class EventDispatcher {
                                 dataPacket.getPersonIcon(),
                                 isGroupConversation,
                                 dataPacket.getSourceTag()));
-                        logDebug("ReplyApp.replyInputs.size " + ReplyApp.replyInputs.size());
+                        logDebug("ReplyApp.replyInputs.size " + ReplyApp.activityMap.size());
                         // Update the data packet to include timestamp.
                         dataPacket.setTimestamp(actionId);
                         // Update timestamp variable for making it available from the block above.
@@ -889,8 +889,8 @@ public class EventDispatcher {
                         ReplyApp.log(TAG, "Storing reply action in ReplyCache for: " + packageName + " " + dataPacket.getSender());
                         // Caching the id under "package sender" lets a later notification from the
                         // same sender without a reply action reuse it at 949.
-                        ReplyApp.statsHelper.cacheReply(packageName + " " + dataPacket.getSender(), actionId);
-                        logDebug("replyCache size " + ReplyApp.statsHelper.getCache().size());
+                        ReplyApp.statsHelper.put(packageName + " " + dataPacket.getSender(), actionId);
+                        logDebug("replyCache size " + ReplyApp.statsHelper.getSortedKeys().size());
                     }
                 } else {
                     logDebug("Unused action title: " + actionTitle);
@@ -938,7 +938,7 @@ public class EventDispatcher {
                                         }
                                     }
                                     // Store the reply input request for the packageName.
-                                    ReplyApp.replyInputs.put(actionId, new ReplyInput(actionId,
+                                    ReplyApp.activityMap.put(actionId, new ReplyInput(actionId,
                                                     packageName,
                                                     dataPacket.getAppName(),
                                                     dataPacket.getSender(),
@@ -951,15 +951,15 @@ public class EventDispatcher {
                                                     dataPacket.getSourceTag()
                                             )
                                     );
-                                    logDebug("ReplyApp.replyInputs.size " + ReplyApp.replyInputs.size());
+                                    logDebug("ReplyApp.replyInputs.size " + ReplyApp.activityMap.size());
                                     // Update the data packet to include timestamp.
                                     dataPacket.setTimestamp(actionId);
                                     // Update timestamp variable for making it available from the block above.
                                     timestamp = actionId;
                                     // Store the action in the reply cache.
                                     ReplyApp.log(TAG, "Storing reply action in ReplyCache for: " + packageName + " " + dataPacket.getSender());
-                                    ReplyApp.statsHelper.cacheReply(packageName + " " + dataPacket.getSender(), actionId);
-                                    ReplyApp.log(TAG, "replyCache size " + ReplyApp.statsHelper.getCache().size());
+                                    ReplyApp.statsHelper.put(packageName + " " + dataPacket.getSender(), actionId);
+                                    ReplyApp.log(TAG, "replyCache size " + ReplyApp.statsHelper.getSortedKeys().size());
                                     ReplyApp.log(TAG, "Making actionCompat.actionIntent persistent..");
                                     // The serialized action intent is only written to the log.
                                     ReplyApp.log(TAG, ParcelableSerializer.serialize(actionCompat.actionIntent));
@@ -971,7 +971,7 @@ public class EventDispatcher {
                                     Long actionId = (System.currentTimeMillis());
                                     ReplyApp.log(TAG, "Getting actionCompat for Microsoft Outlook");
                                     NotificationCompat.Action actionCompat = NotificationCompat.getAction(sbn.getNotification(), 2);
-                                    ReplyApp.replyInputs.put(actionId, new ReplyInput(actionId,
+                                    ReplyApp.activityMap.put(actionId, new ReplyInput(actionId,
                                                     packageName,
                                                     dataPacket.getAppName(),
                                                     dataPacket.getSender(),
@@ -988,13 +988,13 @@ public class EventDispatcher {
                                     // Also add the reply packet to the cache, i.e. pretend this is the reply action.
                                     timestamp = actionId;
                                 }
-                                logDebug("ReplyApp.replyInputs.size " + ReplyApp.replyInputs.size());
+                                logDebug("ReplyApp.replyInputs.size " + ReplyApp.activityMap.size());
                                 // For other packages, timestamp keeps whatever value it already
                                 // had, which may be 0.
                                 dataPacket.setTimestamp(timestamp);
                                 ReplyApp.log(TAG, "Storing reply action in ReplyCache for: " + packageName + " " + dataPacket.getSender());
-                                ReplyApp.statsHelper.cacheReply(packageName + " " + dataPacket.getSender(), timestamp);
-                                ReplyApp.log(TAG, "replyCache size " + ReplyApp.statsHelper.getCache().size());
+                                ReplyApp.statsHelper.put(packageName + " " + dataPacket.getSender(), timestamp);
+                                ReplyApp.log(TAG, "replyCache size " + ReplyApp.statsHelper.getSortedKeys().size());
                             }
                         }
                     }
@@ -1024,8 +1024,8 @@ public class EventDispatcher {
             ReplyApp.log(TAG, "Firing from " + dataPacket.getAppName());
             // Adding protection from firing with timestamp == 0.
             if (timestamp == 0) {
-                if (ReplyApp.statsHelper.hasCachedReply(packageName + " " + dataPacket.getSender())) {
-                    long cachedTimestamp = ReplyApp.statsHelper.getCachedReply(packageName + " " + dataPacket.getSender());
+                if (ReplyApp.statsHelper.contains(packageName + " " + dataPacket.getSender())) {
+                    long cachedTimestamp = ReplyApp.statsHelper.getTimestamp(packageName + " " + dataPacket.getSender());
                     ReplyApp.log(TAG, "Zero timestamp. Found reply in cache " + packageName + " " + dataPacket.getSender() + ": " + Long.toString(cachedTimestamp));
                     ReplyApp.log(TAG, "Putting to dataPacket cached timestamp: " + Long.toString(cachedTimestamp));
                     dataPacket.setTimestamp(cachedTimestamp);
@@ -1074,7 +1074,7 @@ public class EventDispatcher {
         infoPacket.setPackageName(packageName);
         // Only the package name and app name are set on the packet passed to cancelNotification.
         // The name is resolved the same way as in dispatch.
-        String appName = ReplyApp.getSupportedApps().get(packageName).name;
+        String appName = ReplyApp.getSupportedApps().get(packageName).labelKey;
         int sourceId = context.getResources().getIdentifier(appName, "string", context.getPackageName());
         if (sourceId > 0)
             infoPacket.setAppName(context.getString(sourceId));
@@ -1082,7 +1082,7 @@ public class EventDispatcher {
             ReplyApp.log(TAG, "Can't find localized AppName while removing from " + packageName);
 
 
-        ReplyApp.widgetHelper.cancelNotification(infoPacket);
+        ReplyApp.widgetHelper.cancelInfoPacket(infoPacket);
     }
 
 }

@@ -15,7 +15,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.dranodex.reply.framework.DragSortListView;
+import com.mobeta.android.dslv.DragSortListView;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -155,7 +155,7 @@ public class MusicActivity extends AppCompatActivity {
     protected void onStop() {
         ReplyApp.logTag = "";
         ReplyApp.log("Reply/MusicAct", "onStop()");
-        ReplyApp.contactsStore.release();
+        ReplyApp.contactsStore.releaseAudioFocus();
         super.onStop();
     }
 }

@@ -84,7 +84,7 @@ public class NotificationService extends NotificationListenerService {
         // disabled.
         Map<String, ReplyApp.AppEntry> supportedApps = ReplyApp.getSupportedApps();
         if (supportedApps.containsKey(pkgName)) { // known source
-            pref_key = supportedApps.get(pkgName).prefKey;
+            pref_key = supportedApps.get(pkgName).shortName;
             if (prefs.getBoolean(pref_key, false)) {
                 // Source is known and enabled by user
                 ReplyApp.log("Reply/NotifService", "Dispatching SBN from " + pkgName);
@@ -95,8 +95,8 @@ public class NotificationService extends NotificationListenerService {
             }
         } else { // unknown source
             // Add unknown source to the private source list
-            if (!ReplyApp.privateSources.contains(pkgName)) {
-                ReplyApp.privateSources.add(pkgName);
+            if (!ReplyApp.firstStringList.contains(pkgName)) {
+                ReplyApp.firstStringList.add(pkgName);
                 ReplyApp.log("Reply/NotifService", pkgName + " added to privateSources.");
             }
             // An unknown source is enabled through a preference keyed by its package name.
@@ -104,7 +104,7 @@ public class NotificationService extends NotificationListenerService {
                 // Source is unknown but enabled from the private source list
                 dispatcher.dispatch(sbn);
                 ReplyApp.log("Reply/NotifService", "Dispatched SBN from " + pkgName);
-            } else if (ReplyApp.contactsHelper.isCallPackage(pkgName)) {
+            } else if (ReplyApp.contactsHelper.isDialerPackage(pkgName)) {
                 // The notification is incoming call
                 dispatcher.dispatch(sbn);
                 ReplyApp.log("Reply/NotifService", "Accepting calling number from " + pkgName);
@@ -120,13 +120,13 @@ public class NotificationService extends NotificationListenerService {
 
         // Call notifications are handled first, apart from the dismissal setting, and the method
         // returns here in every case.
-        if (ReplyApp.contactsHelper.isCallPackage(sbn.getPackageName())) {
+        if (ReplyApp.contactsHelper.isDialerPackage(sbn.getPackageName())) {
             // Incoming call notification removed
             if (prefs.getBoolean("prompt_call_labels_key", false)) {
                 ReplyApp.log("Reply/NotifService", "Processing removal for incoming call..");
 
                 // Show prompt bubble for the calling number
-                if (ReplyApp.promptHelper.isKnownCaller()) {
+                if (ReplyApp.promptHelper.isUnknownCaller()) {
                     // But skip it for a known caller
                     ReplyApp.log("Reply/NotifService", "Skipping bubble for a known caller: " + ReplyApp.promptHelper.getCallerNumber());
                 } else {
@@ -145,7 +145,7 @@ public class NotificationService extends NotificationListenerService {
                 ReplyApp.promptHelper.setCallerNumber("");
                 // The stored caller is cleared whether or not a bubble was shown. This happens
                 // only while prompt_call_labels_key is on.
-                ReplyApp.promptHelper.setCallerName("");
+                ReplyApp.promptHelper.setCallerId("");
 
             } else {
                 ReplyApp.log("Reply/NotifService", "prompt_call_labels_key is disabled");
@@ -172,7 +172,7 @@ public class NotificationService extends NotificationListenerService {
 
         Map<String, ReplyApp.AppEntry> supportedApps = ReplyApp.getSupportedApps();
         if (supportedApps.containsKey(pkgName)) {
-            pref_key = supportedApps.get(pkgName).prefKey;
+            pref_key = supportedApps.get(pkgName).shortName;
             // The default here is true, so a known source whose key was never set counts as
             // enabled for removal, though not for posting.
             if (prefs.getBoolean(pref_key, true)) {

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.location.ActivityRecognitionResult;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.dranodex.reply.contacts.NotifyBubbleActivity;
 import com.dranodex.reply.contacts.PromptBubbleActivity;
 import com.dranodex.reply.widget.ChatWidget;
@@ -26,9 +27,7 @@ import app.call.CallChannel;
 import app.call.CallRecord;
 import app.call.DialerPackages;
 import app.call.IncomingCallHandler;
-import model.ReplyInput;
-import reflect.TypeReference;
-import resources.WidgetHelper;
+import packet.ReplyInput;
 import tracker.TrackerHelper;
 import tracker.TrackerImpl;
 import app.tts.TtsSpeaker;
@@ -52,7 +51,7 @@ public class ReplyApp extends Application {
     public static IncomingCallHandler promptHelper = new IncomingCallHandler();
     public static ReplyCache statsHelper = new ReplyCache();
     public static TtsSpeaker contactsStore;
-    public static WidgetHelper widgetHelper;
+    public static ReplyNotifier widgetHelper;
     public static MediaPlayer mediaPlayer;
     public static String recentLogText;
     public static boolean autoReplyEnabled;
@@ -243,7 +242,7 @@ public class ReplyApp extends Application {
                 // Replaces the list object rather than filling it, so code holding the earlier
                 // list reference does not see the loaded records.
                 ReplyApp.contacts = psonContact.fromJson(jsonString,
-                        new TypeReference<List<CallRecord>>() {
+                        new TypeToken<List<CallRecord>>() {
                         }.getType());
                 return;
             } catch (Exception e) {

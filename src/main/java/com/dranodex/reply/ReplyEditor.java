@@ -1,7 +1,6 @@
 package com.dranodex.reply;
 
 import android.annotation.SuppressLint;
-import android.app.FragmentManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -13,11 +12,12 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 
-import com.dranodex.reply.framework.DragSortListView;
+import com.mobeta.android.dslv.DragSortController;
+import com.mobeta.android.dslv.DragSortListView;
 
-import dialog.EditPhraseDialog;
-import dragsort.DragItemController;
+import dialogs.EditPhraseDialog;
 import model.Phrase;
 import app.resources.PhraseAdapter;
 
@@ -27,7 +27,7 @@ public class ReplyEditor extends AppCompatActivity implements EditPhraseDialog.E
     private Context context;
     private PhraseAdapter phraseAdapter;
     private DragSortListView listView;
-    private DragItemController floatManager;
+    private DragSortController floatManager;
     private SharedPreferences preferences;
     private DragSortListView.DropListener dropListener = new DragSortListView.DropListener() {
         @Override
@@ -153,16 +153,17 @@ public class ReplyEditor extends AppCompatActivity implements EditPhraseDialog.E
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-                FragmentManager fm = getFragmentManager();
+                FragmentManager fm = getSupportFragmentManager();
                 Phrase phrase = phraseAdapter.getItem(position);
+                new EditPhraseDialog(phrase.toString(), position, ReplyEditor.this).show(fm, "editItemDialog");
             }
 
         });
         listView.setDropListener(dropListener);
 
         // Drag enabling:
-        floatManager = new DragItemController(listView);
-        floatManager.setDragHandle(R.id.drag_handle);
+        floatManager = new DragSortController(listView);
+        floatManager.setDragHandleId(R.id.drag_handle);
         // The same controller serves as both float view manager and touch listener. Dragging
         // starts only from the view with id drag_handle.
         listView.setFloatViewManager(floatManager);

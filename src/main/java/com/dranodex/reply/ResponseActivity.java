@@ -43,13 +43,13 @@ import androidx.core.app.RemoteInput;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.dranodex.reply.framework.DragSortListView;
+import com.mobeta.android.dslv.DragSortController;
+import com.mobeta.android.dslv.DragSortListView;
 
-import adapter.ReplyAdapter;
+import app.resources.PhraseAdapter;
 import app.chat.ChatReplies;
-import drag.DragItemController;
 import model.Phrase;
-import model.ReplyInput;
+import packet.ReplyInput;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,9 +61,9 @@ import java.util.TimerTask;
 
 public class ResponseActivity extends AppCompatActivity implements RecognitionListener {
 
-    private ReplyAdapter adapter;
+    private PhraseAdapter adapter;
     private DragSortListView listView;
-    private DragItemController touchListener;
+    private DragSortController touchListener;
 
     private String title;
     private String packageName;
@@ -127,7 +127,7 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
         // rebuilt from preferences alone.
         phrases.add(0, new Phrase(spokenText));
         // Reload adapter
-        adapter = new ReplyAdapter(this, R.layout.list_item_reply, R.id.text, phrases);
+        adapter = new PhraseAdapter(this, R.layout.list_item_reply, R.id.text, phrases);
         listView.setAdapter(adapter);
 
         // Only short incoming messages are recorded. Each pair is stored as "message->reply" and
@@ -335,7 +335,7 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
         }
         setContentView(contentViewId);
         // Phrase set depends on the current activity
-        if ((ReplyApp.activityTitle != null) && (ReplyApp.activityTitle.equals("IN VEHICLE"))) {
+        if ((ReplyApp.defaultValue != null) && (ReplyApp.defaultValue.equals("IN VEHICLE"))) {
             phrasePrefix = "reply_phrase_vehicle_pref_";
         } else {
             phrasePrefix = "reply_phrase_pref_";
@@ -379,19 +379,19 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
 
                     ReplyApp.logTag = packageName + " " + title;
 
-                    getSupportActionBar().z(title);
-                    getSupportActionBar().y(sourceApp);
+                    getSupportActionBar().setTitle(title);
+                    getSupportActionBar().setSubtitle(sourceApp);
                     // Set actionbar icon
-                    getSupportActionBar().u(true);
+                    getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-                    getSupportActionBar().v(R.drawable.rocket_icon_rounded);
+                    getSupportActionBar().setIcon(R.drawable.rocket_icon_rounded);
 
                     Bitmap largeIconBitmap = replyInput.getLargeIcon();
                     if (largeIconBitmap == null) {
                         largeIconBitmap = replyInput.getAppIcon();
                     }
                     if (largeIconBitmap != null) {
-                        getSupportActionBar().w(new BitmapDrawable(getResources(), largeIconBitmap));
+                        getSupportActionBar().setIcon(new BitmapDrawable(getResources(), largeIconBitmap));
                     }
                     // Message text
                     messageText = in.getStringExtra("text");
@@ -473,10 +473,10 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
             replyPhrases = loadReplyPhrases();
         }
 
-        adapter = new ReplyAdapter(this, R.layout.list_item_reply, R.id.text, replyPhrases);
+        adapter = new PhraseAdapter(this, R.layout.list_item_reply, R.id.text, replyPhrases);
         listView = findViewById(R.id.listView);
         listView.setAdapter(adapter);
-        touchListener = new DragItemController(listView);
+        touchListener = new DragSortController(listView);
         listView.setOnTouchListener(touchListener);
         // Drag reordering is off. The controller is still attached so the swipe-to-remove gesture
         // can reach removeListener.
@@ -487,6 +487,13 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
         if (swipeToSend) {
             ReplyApp.log("Reply/ResponseAct", "Swiping to reply");
             listView.setRemoveListener(removeListener);
+            // The controller removes only while dragging is on: a sideways drag past half the
+            // width is the swipe, and sorting stays off.
+            touchListener.setRemoveEnabled(true);
+            touchListener.setSortEnabled(false);
+            touchListener.setDragInitMode(DragSortController.ON_DRAG);
+            listView.setFloatViewManager(touchListener);
+            listView.setDragEnabled(true);
         } else {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -588,7 +595,7 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
                     phrase = (new Phrase("Каеф"));
                     phrases.add(0, phrase);
                     // Recreate phrases
-                    adapter = new ReplyAdapter(appContext, R.layout.list_item_reply, R.id.text, phrases);
+                    adapter = new PhraseAdapter(appContext, R.layout.list_item_reply, R.id.text, phrases);
                     listView.setAdapter(adapter);
                 }
             });
@@ -951,11 +958,11 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
 
         }
 
-        getSupportActionBar().y(sourceApp);
+        getSupportActionBar().setSubtitle(sourceApp);
 
-        // The spans below start at the length k() had before the state and number were appended.
-        int subtitleStartIndex = getSupportActionBar().k().length();
-        String state = ReplyApp.activityTitle;
+        // The spans below start where the subtitle ended before the state and number were appended.
+        int subtitleStartIndex = getSupportActionBar().getSubtitle().length();
+        String state = ReplyApp.defaultValue;
         Locale current = Locale.getDefault();
         // State names are swapped for Russian labels only when the display language reads exactly
         // "русский". Unknown states keep their English text.
@@ -983,15 +990,15 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
 
         // The subtitle gains the state name and ReplyApp.unusedIndex followed by "%". For example,
         // "Chat" becomes "Chat STILL 42%", and the spans then cover indices 4 to 14.
-        getSupportActionBar().y(getSupportActionBar().k() + " " + state + " " + Integer.toString(ReplyApp.unusedIndex) + "%");
+        getSupportActionBar().setSubtitle(getSupportActionBar().getSubtitle() + " " + state + " " + Integer.toString(ReplyApp.unusedIndex) + "%");
 
         // Bold+Color the appended part of the title
-        SpannableString modifiedTitle = new SpannableString(getSupportActionBar().k());
+        SpannableString modifiedTitle = new SpannableString(getSupportActionBar().getSubtitle());
         modifiedTitle.setSpan(new ForegroundColorSpan(getResources().getColor(titleColorRes)), subtitleStartIndex, modifiedTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         modifiedTitle.setSpan(new StyleSpan(Typeface.BOLD), subtitleStartIndex, modifiedTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        getSupportActionBar().y(modifiedTitle); //Устанавливаем текст в панель вместо подзаголовка
+        getSupportActionBar().setSubtitle(modifiedTitle); //Устанавливаем текст в панель вместо подзаголовка
 
-        ReplyApp.log("Reply/ResponseAct", "ReplyApp.activityTitle = " + ReplyApp.activityTitle +
+        ReplyApp.log("Reply/ResponseAct", "ReplyApp.activityTitle = " + ReplyApp.defaultValue +
                 ". Current activity = " + modifiedTitle.toString());
     }
 
@@ -1121,7 +1128,7 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
         ArrayList phrases = new ArrayList<>(15);
         // The link to the uploaded file is placed first, then any chatbot suggestions, then the
         // stored phrases.
-        phrases.add(new Phrase(("https://audio-uploads.example/public/" + recordingName)));
+        phrases.add(new Phrase((prefs.getString("voice_store_url", "https://audio-uploads.example/public/") + recordingName)));
         // Chat bot
         Boolean chatBotEnabled = prefs.getBoolean("pref_chat_bot_key", false);
         if (chatBotEnabled) {
@@ -1135,7 +1142,7 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
             }
         }
         phrases.addAll(loadReplyPhrases());
-        adapter = new ReplyAdapter(this, R.layout.list_item_reply, R.id.text, phrases);
+        adapter = new PhraseAdapter(this, R.layout.list_item_reply, R.id.text, phrases);
         listView.setAdapter(adapter);
     }
 }

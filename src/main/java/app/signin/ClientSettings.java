@@ -1,0 +1,7 @@
+package app.signin;
+
+/**
+ * Options type of the client that StubClientBuilder would build.
+ */
+final class ClientSettings {
+}
