@@ -139,8 +139,9 @@ public class ChatsAdapter extends RecyclerView.Adapter<ChatsAdapter.ChatViewHold
             case "line":
                 holder.appLogoView.setImageResource(R.drawable.line);
                 break;
-            // An unmatched name leaves the logo a recycled view already held.
+            // An unmatched name shows no logo, also in a recycled view.
             default:
+                holder.appLogoView.setImageDrawable(null);
                 break;
         }
 

@@ -112,7 +112,7 @@ public class TtsSpeakerTest {
         speaker.speak("Alice", "Are you driving?");
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull(shadowOf(manager).getNotification("Reply", 667));
+        assertEquals(667, manager.getActiveNotifications()[0].getId());
         assertEquals(Arrays.asList("SILENCE 2000",
                 context.getString(R.string.tts_test_sender) + " ... " + context.getString(R.string.tts_connected)),
                 QueueingTts.queue);

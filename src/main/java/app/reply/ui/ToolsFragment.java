@@ -177,12 +177,14 @@ public class ToolsFragment extends PreferenceFragmentCompat implements AutoClose
             Log.d("Reply/Settings", "Service is off!");
             accessibilityPref.setSummary(getString(R.string.accessibility_off));
             // The summary is set from the resource first, then wrapped so that red and bold spans
-            // can cover the whole text, from 0 to its length.
+            // can cover the whole text, from 0 to its length. setSummary ignores a text equal to
+            // the current one, spans or not, so the summary is cleared before the spanned text.
             SpannableString summary = new SpannableString(accessibilityPref.getSummary());
             summary.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_color)),
                     0, summary.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             summary.setSpan(new StyleSpan(Typeface.BOLD),
                     0, summary.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            accessibilityPref.setSummary(null);
             accessibilityPref.setSummary(summary);
         }
     }
@@ -655,7 +657,7 @@ public class ToolsFragment extends PreferenceFragmentCompat implements AutoClose
             public boolean onPreferenceClick(Preference preference) {
                 Intent i = new Intent(android.content.Intent.ACTION_SEND);
                 i.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"support@app-support.example"});
-                i.putExtra(android.content.Intent.EXTRA_SUBJECT, "Reply " + versionName + ", Android " + Build.VERSION.RELEASE);
+                i.putExtra(android.content.Intent.EXTRA_SUBJECT, "Rocket Reply " + versionName + ", Android " + Build.VERSION.RELEASE);
                 i.setType("text/plain");
                 // Only the last setType applies, and the message type is what the chooser matches
                 // against.
@@ -674,7 +676,7 @@ public class ToolsFragment extends PreferenceFragmentCompat implements AutoClose
             public boolean onPreferenceClick(Preference preference) {
                 Intent i = new Intent(android.content.Intent.ACTION_SEND);
                 i.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"support@app-support.example"});
-                i.putExtra(android.content.Intent.EXTRA_SUBJECT, "Reply " + versionName + ", Android " + Build.VERSION.RELEASE);
+                i.putExtra(android.content.Intent.EXTRA_SUBJECT, "Rocket Reply " + versionName + ", Android " + Build.VERSION.RELEASE);
                 String emailBody = Locale.getDefault().getDisplayLanguage() +
                         " " + getResources().getConfiguration().locale + "\n" +
                         "MANUFACTURER " + Build.MANUFACTURER + "\n" +

@@ -93,7 +93,7 @@ public class BottomNaviActivity extends AppCompatActivity {
         try {
             // The package name is this app's own, so the exception is not expected. If it occurs,
             // the title keeps its layout default.
-            setTitle("Reply " + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+            setTitle("Rocket Reply " + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -205,8 +205,8 @@ public class ReplyNotifier extends Channel
         log("Pushed notification: " + plainText);
 
         String NOTIFICATION_CHANNEL_ID = "rocket_reply_channel_id";
-        String CHANNEL_NAME = "Reply notifications";
-        String CHANNEL_DESCRIPTION = "Channel for Reply";
+        String CHANNEL_NAME = "Rocket Reply notifications";
+        String CHANNEL_DESCRIPTION = "Channel for Rocket Reply";
 
         /* Create or update. */
         NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID,
@@ -228,7 +228,7 @@ public class ReplyNotifier extends Channel
                         .setSmallIcon(R.drawable.rocket_notification_icon)
                         .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.rocket_icon))
                         .setAutoCancel(true)
-                        .setContentTitle("Reply \uD83D\uDC49 " + infoPacket.getScreenName())
+                        .setContentTitle("Rocket Reply \uD83D\uDC49 " + infoPacket.getScreenName())
                         .setContentText(infoPacket.getText())
                         .setStyle(new NotificationCompat.BigTextStyle().bigText(infoPacket.getText()))
                         .setPriority(NotificationCompat.PRIORITY_LOW);
@@ -354,8 +354,8 @@ public class ReplyNotifier extends Channel
         log("Pushed notification: " + message);
 
         String NOTIFICATION_CHANNEL_ID = "rocket_reply_channel_id";
-        String CHANNEL_NAME = "Reply notifications";
-        String CHANNEL_DESCRIPTION = "Channel for Reply";
+        String CHANNEL_NAME = "Rocket Reply notifications";
+        String CHANNEL_DESCRIPTION = "Channel for Rocket Reply";
 
         NotificationChannel channel = new NotificationChannel(
                 NOTIFICATION_CHANNEL_ID,
@@ -387,7 +387,7 @@ public class ReplyNotifier extends Channel
                 log("mInfoPacket.getContactImage() is null!");
             }
 
-            builder.setContentTitle("Reply \uD83D\uDC49 " + infoPacket.getScreenName());
+            builder.setContentTitle("Rocket Reply \uD83D\uDC49 " + infoPacket.getScreenName());
             builder.setContentText(infoPacket.getText());
             builder.setStyle(new NotificationCompat.BigTextStyle().bigText(infoPacket.getText()));
 
@@ -402,7 +402,7 @@ public class ReplyNotifier extends Channel
             } else
                 ReplyApp.log("Reply/Channel", "☣️☣️☣️ Failed to get timestamp!");
         } else {
-            builder.setContentTitle("Reply \uD83D\uDC49 " + message);
+            builder.setContentTitle("Rocket Reply \uD83D\uDC49 " + message);
             builder.setContentText(message);
             builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
             // Without a packet, a tap opens BottomNaviActivity and the tag below falls back to the
@@ -457,8 +457,8 @@ public class ReplyNotifier extends Channel
         ReplyApp.log("Reply/Channel", "Audio device connected. Asking to speak..");
 
         String NOTIFICATION_CHANNEL_ID = "rocket_reply_speech_channel_id";
-        String CHANNEL_NAME = "Reply speech";
-        String CHANNEL_DESCRIPTION = "Channel for Reply";
+        String CHANNEL_NAME = "Rocket Reply speech";
+        String CHANNEL_DESCRIPTION = "Channel for Rocket Reply";
 
         /* Create or update. */
         NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID,
@@ -492,7 +492,7 @@ public class ReplyNotifier extends Channel
 
         mBuilder.setContentIntent(currentPendingIntent); //Taps notification
 
-        String notificationTag = "Reply";
+        String notificationTag = "Rocket Reply";
         // The separate tag and id 667 keep cancelInfoPacket from removing this notification;
         // cancelAll in a later push does remove it.
         final int NOTIFICATION_ID = 667;

@@ -678,6 +678,12 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
                 // the recognizer does not hear the spoken message.
                 if (prefs.getBoolean("pref_tts", false)) {
                     ReplyApp.log("Reply/ResponseAct", "TTS is enabled. So waiting for onDone..");
+                    ReplyApp.contactsStore.afterSpeech = new Runnable() {
+                        @Override
+                        public void run() {
+                            speechRecognizer.startListening(recognizerIntent);
+                        }
+                    };
                 } else {
                     ReplyApp.log("Reply/ResponseAct", "TTS is disabled. startListening");
                     speechRecognizer.startListening(recognizerIntent);

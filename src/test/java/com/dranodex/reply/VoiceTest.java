@@ -230,19 +230,10 @@ public class VoiceTest {
             created = created.getParentFile();
         }
         try {
-            File older = new File(notes, "202401");
-            File newer = new File(notes, "202402");
-            older.mkdirs();
-            newer.mkdirs();
-            Files.write(new File(older, "PTT-1.opus").toPath(), VOICE);
-            Files.write(new File(newer, "PTT-2.opus").toPath(), VOICE);
-            File note = new File(newer, "PTT-3.opus");
-            Files.write(note.toPath(), VOICE);
+            file(new File(notes, "202401"), "PTT-1.opus", 1_000_000L);
+            file(new File(notes, "202402"), "PTT-2.opus", 1_000_000L);
+            File note = file(new File(notes, "202402"), "PTT-3.opus", 2_000_000L);
             DataSource played = playable(note.getAbsolutePath());
-            new File(newer, "PTT-2.opus").setLastModified(1_000_000L);
-            older.setLastModified(1_000_000L);
-            note.setLastModified(2_000_000L);
-            newer.setLastModified(2_000_000L);
 
             prefs.edit().putBoolean("pref_tts", true).commit();
             shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -272,6 +263,16 @@ public class VoiceTest {
         } finally {
             deleteTree(created);
         }
+    }
+
+    /** A voice note written at that time into its folder, which then is as new as it. */
+    private static File file(File folder, String name, long modified) throws IOException {
+        folder.mkdirs();
+        File file = new File(folder, name);
+        Files.write(file.toPath(), VOICE);
+        file.setLastModified(modified);
+        folder.setLastModified(modified);
+        return file;
     }
 
     private static void deleteTree(File file) {
