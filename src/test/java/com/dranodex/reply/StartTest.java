@@ -12,10 +12,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +33,7 @@ import app.reply.ui.AppsPreferenceFragment;
 import app.reply.ui.PhraseTabsFragment;
 import app.reply.ui.ToolsFragment;
 import packet.ReplyInput;
+import storeserver.StoreServer;
 
 /**
  * Starts the app from its launcher intent, as Android does, and prints what the main screen shows
@@ -37,6 +41,21 @@ import packet.ReplyInput;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    private StoreServer versions;
+
+    /** The Tools tab's update check asks this machine's stand-in server, not the remote one. */
+    @Before
+    public void pointTheUpdateCheckAtTheLocalServer() {
+        versions = StoreServer.start(0);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("version_url", versions.baseUrl() + "/reply/prod/version").commit();
+    }
+
+    @After
+    public void stopServer() {
+        versions.stop();
+    }
 
     private BottomNaviActivity launch() {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
