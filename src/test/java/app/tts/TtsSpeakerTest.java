@@ -12,19 +12,18 @@ import android.content.Context;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 
 import androidx.preference.PreferenceManager;
 
-import com.dranodex.reply.NotificationService;
 import com.dranodex.reply.R;
 import com.dranodex.reply.ReplyApp;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -49,6 +48,12 @@ public class TtsSpeakerTest {
     @Implements(TextToSpeech.class)
     public static class QueueingTts extends ShadowTextToSpeech {
         static final List<String> queue = new ArrayList<>();
+        static boolean speaking;
+
+        @Implementation
+        protected boolean isSpeaking() {
+            return speaking;
+        }
 
         @Implementation
         protected int playSilentUtterance(long durationInMs, int queueMode, String utteranceId) {
@@ -60,7 +65,11 @@ public class TtsSpeakerTest {
         @Override
         protected int speak(CharSequence text, int queueMode, Bundle params, String utteranceId) {
             queue.add(text.toString());
-            return super.speak(text, queueMode, params, utteranceId);
+            speaking = true;
+            int result = super.speak(text, queueMode, params, utteranceId);
+            // Queued behind the shadow's start of the utterance, ahead of what its end posts.
+            new Handler(Looper.getMainLooper()).post(() -> speaking = false);
+            return result;
         }
     }
 
@@ -72,8 +81,6 @@ public class TtsSpeakerTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        // The notification listener creates the ReplyNotifier that posts the "speak" notification.
-        Robolectric.buildService(NotificationService.class).create();
         speaker = ReplyApp.contactsStore;
         shadowOf(speaker.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);

@@ -390,6 +390,9 @@ public class ReplyApp extends Application {
         ReplyApp.log("Reply/App", "---");
         ReplyApp.log("Reply/App", "onCreate");
         ReplyApp.contactsStore = new TtsSpeaker(ReplyApp.appContext);
+        // The speaker's prompt goes through ReplyNotifier's static methods, which need an instance
+        // before the notification listener makes its own.
+        ReplyApp.widgetHelper = new ReplyNotifier(ReplyApp.appContext);
 
         // Listing installed packages can fail. The flag then stays false and onCreate continues.
         try {

@@ -674,9 +674,9 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
                 }
             } else {
                 ReplyApp.log("Reply/ResponseAct", "mCalledFromChats false.");
-                // With TTS on, listening is not started here but is left until speech finishes, so
-                // the recognizer does not hear the spoken message.
-                if (prefs.getBoolean("pref_tts", false)) {
+                // While TTS is speaking, listening is not started here but is left until speech
+                // finishes, so the recognizer does not hear the spoken message.
+                if (prefs.getBoolean("pref_tts", false) && ReplyApp.contactsStore.isSpeaking()) {
                     ReplyApp.log("Reply/ResponseAct", "TTS is enabled. So waiting for onDone..");
                     ReplyApp.contactsStore.afterSpeech = new Runnable() {
                         @Override

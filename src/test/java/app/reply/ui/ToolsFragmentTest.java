@@ -36,7 +36,6 @@ import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreferenceCompat;
 
 import com.dranodex.reply.BottomNaviActivity;
-import com.dranodex.reply.NotificationService;
 import com.dranodex.reply.R;
 import com.dranodex.reply.ReplyApp;
 
@@ -194,8 +193,6 @@ public class ToolsFragmentTest {
     @Test
     @Config(shadows = SilenceTts.class)
     public void ttsTestSpeaksTheTestMessage() {
-        // The notifier posts the "speak" prompt the first message on a new output brings.
-        Robolectric.buildService(NotificationService.class).create();
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         prefs.edit().putBoolean("pref_speaker", true).commit();

@@ -186,6 +186,14 @@ public class VoiceTest {
         SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, shadowOf(recognizer).getLastRecognizerIntent().getAction());
 
+        // The notifier has already spoken the message, so the screen's own speech is dropped as a
+        // repeat and listening starts at once.
+        ReplyApp.contactsStore.speak("Alice", "On my way");
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(ResponseActivity.class, reply("On my way", false)).setup();
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH,
+                shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent().getAction());
+
         Bundle bundle = new Bundle();
         bundle.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, results("Be there soon"));
         shadowOf(recognizer).triggerOnResults(bundle);
