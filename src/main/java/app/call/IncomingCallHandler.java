@@ -135,9 +135,7 @@ public class IncomingCallHandler {
                             ReplyApp.log("Reply/IncomingCall",
                                     "Replacing recently saved number " + ReplyApp.promptHelper.getCallerNumber() + " with fresh " + callingID);
 
-                            // Here the number keeps digits only and loses any plus: "+1 555"
-                            // becomes "1555".
-                            ReplyApp.promptHelper.setCallerNumber(callingID.replaceAll("\\D+",""));
+                            ReplyApp.promptHelper.setCallerNumber(callingID);
                         }
 
                         // Every non-empty ID is mapped, even one without digits, which then gets a

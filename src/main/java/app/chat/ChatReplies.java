@@ -255,7 +255,7 @@ public class ChatReplies {
 			replies.add("В офис");
 		}
 
-		if(text.matches(".*[Да]вно*.*\\?.*")) {
+		if(text.matches(".*[Дд]авно*.*\\?.*")) {
 			replies.add("Давно");
 			replies.add("Недавно");
 			replies.add("Всегда");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -24,5 +25,11 @@ public class ChatRepliesTest {
     public void textNoRuleMatchesGetsNoReplies() {
         assertTrue(ChatReplies.buildReplies("Привет", "GENTLE").isEmpty());
         assertNull(ChatReplies.buildReplies(null, "GENTLE"));
+    }
+
+    @Test
+    public void aQuestionWithoutARuleGetsTheFallback() {
+        assertEquals(Arrays.asList("Не знаю", "Я не в курсе"), ChatReplies.buildReplies("Что главное?", "GENTLE"));
+        assertEquals("Давно", ChatReplies.buildReplies("Давно ждёшь?", "GENTLE").get(0));
     }
 }

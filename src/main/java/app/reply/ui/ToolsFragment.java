@@ -1,6 +1,7 @@
 package app.reply.ui;
 
 import android.Manifest;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
@@ -309,7 +310,10 @@ public class ToolsFragment extends PreferenceFragmentCompat implements AutoClose
      * @param updateUrlText - URL opened when the notification is tapped
      */
     public void showUpdateNotification(String mainText, String updateUrlText) {
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
+        NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        mNotifyMgr.createNotificationChannel(new NotificationChannel("rocket_reply_update_channel_id",
+                "Rocket Reply updates", NotificationManager.IMPORTANCE_DEFAULT));
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "rocket_reply_update_channel_id");
         mBuilder.setSmallIcon(R.drawable.reply_notification_icon);
         mBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.rocket_icon));
         mBuilder.setAutoCancel(true);
@@ -322,7 +326,6 @@ public class ToolsFragment extends PreferenceFragmentCompat implements AutoClose
         // FLAG_IMMUTABLE keeps the view intent from being changed by whoever fires it.
         mBuilder.setContentIntent(PendingIntent.getActivity(getActivity(), 0, intent, PendingIntent.FLAG_IMMUTABLE));
 
-        NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The fixed id 222 means a repeated update notice replaces the earlier one instead of
         // stacking. Auto-cancel removes it on tap.
         mNotifyMgr.notify(222, mBuilder.build());

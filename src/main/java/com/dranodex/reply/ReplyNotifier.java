@@ -263,7 +263,7 @@ public class ReplyNotifier extends Channel
             monologKey = infoPacket.getPackage() + " " + infoPacket.getScreenName();
 
             // Keys are package + " " + screen name. fireReply compares the same form with
-            // ReplyApp.logTag, and cancelInfoPacket matches it by package prefix.
+            // ReplyApp.logTag, and cancelInfoPacket matches it by the package and the space.
             if (ReplyApp.phraseMap.containsKey(monologKey)) {
                 previousMonolog = ReplyApp.phraseMap.get(monologKey);
                 log("previousMonolog = " + previousMonolog);
@@ -620,7 +620,7 @@ public class ReplyNotifier extends Channel
                 // Only values of existing keys are written, so the key set does not change during
                 // iteration. Cleared entries stay as "" so that the next push starts a fresh
                 // monolog.
-                if (stringStringEntry.getKey().toString().startsWith(dataPacket.getPackage())) {
+                if (stringStringEntry.getKey().toString().startsWith(dataPacket.getPackage() + " ")) {
                     ReplyApp.phraseMap.put(stringStringEntry.getKey().toString(), "");
                     log("Cleared text for monologKey = " + stringStringEntry.getKey().toString());
                 }

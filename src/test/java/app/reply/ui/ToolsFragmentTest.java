@@ -355,6 +355,8 @@ public class ToolsFragmentTest {
         Intent open = shadowOf(shadowOf(manager).getNotification(222).contentIntent).getSavedIntent();
         assertEquals(Uri.parse(STORE_PAGE), open.getData());
         assertTrue(ReplyApp.unusedFlag);
+        // Android 8 and later drop a notification whose channel the app never created.
+        assertNotNull(manager.getNotificationChannel(shadowOf(manager).getNotification(222).getChannelId()));
     }
 
     // ---- rules ---------------------------------------------------------------------------------

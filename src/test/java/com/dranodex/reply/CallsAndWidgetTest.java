@@ -91,7 +91,9 @@ public class CallsAndWidgetTest {
         assertEquals("+15550100", text(shown.findViewById(R.id.chip_title_id)));
         assertEquals("Plumber", text(shown.findViewById(R.id.bubble_label_id)));
 
-        // A labelled caller is not asked again.
+        // A labelled caller is not asked again, though the dialer re-posts its ringing notification.
+        service.onNotificationPosted(call);
+        assertEquals(NotifyBubbleActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         service.onNotificationRemoved(call);
         assertNull(shadowOf(app).getNextStartedActivity());
     }

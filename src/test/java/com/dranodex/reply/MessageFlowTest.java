@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import app.chat.ChatReplies;
@@ -60,7 +61,7 @@ public class MessageFlowTest {
     private ShadowNotificationManager notifications;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
         notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
@@ -71,6 +72,10 @@ public class MessageFlowTest {
         ReplyApp.defaultValue = "UNKNOWN";
         ReplyApp.debugFlag = false;
         ReplyApp.logTag = "";
+        // A speech notification posted by an earlier test class holds the next push back.
+        Field hold = ReplyNotifier.class.getDeclaredField("holdNotification");
+        hold.setAccessible(true);
+        hold.setBoolean(null, false);
     }
 
     @Test
@@ -148,6 +153,12 @@ public class MessageFlowTest {
         service.onNotificationRemoved(posted);
         assertNull(notifications.getNotification(TELEGRAM, 666));
         assertEquals("", ReplyApp.phraseMap.get(TELEGRAM + " Hank"));
+
+        // A package whose name only begins with the removed one keeps its monolog.
+        service.onNotificationPosted(sbn("com.whatsapp.w4b", message("Kate Supplies", "Invoice sent", "Invoice sent")));
+        awaitReplyThreads();
+        service.onNotificationRemoved(sbn("com.whatsapp", message("Leo", "Hi", "Hi")));
+        assertEquals("Invoice sent", ReplyApp.phraseMap.get("com.whatsapp.w4b Kate Supplies"));
     }
 
     @Test
