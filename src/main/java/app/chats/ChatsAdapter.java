@@ -49,11 +49,16 @@ public class ChatsAdapter extends RecyclerView.Adapter<ChatsAdapter.ChatViewHold
 
         String key = keys.get(position);
 
-        // Rows resolve key to timestamp to ReplyInput. If no input is found the row is left
-        // unbound, so a recycled holder keeps what it showed before.
+        // Rows resolve key to timestamp to ReplyInput. If no input is found the row is emptied, so
+        // a recycled holder shows nothing of the chat it showed before.
         long timestamp = ReplyApp.statsHelper.getTimestamp(keys.get(position));
         ReplyInput input = ReplyApp.activityMap.get(timestamp);
         if (input == null) {
+            holder.nameView.setText("");
+            holder.messageView.setText("");
+            holder.avatarView.setImageDrawable(null);
+            holder.personIconView.setVisibility(View.GONE);
+            holder.appLogoView.setImageDrawable(null);
             return;
         }
         message = input.getText();
@@ -239,6 +244,10 @@ public class ChatsAdapter extends RecyclerView.Adapter<ChatsAdapter.ChatViewHold
 
                     long timestamp = ReplyApp.statsHelper.getTimestamp(keys.get(getAdapterPosition()));
                     ReplyInput input = ReplyApp.activityMap.get(timestamp);
+                    // Without a stored input there is no chat to open, as without a chat intent.
+                    if (input == null) {
+                        return;
+                    }
 
                     ReplyApp.log("Reply/ChatsAdapter", "Opening " + input.getName());
 
@@ -274,7 +283,11 @@ public class ChatsAdapter extends RecyclerView.Adapter<ChatsAdapter.ChatViewHold
             long timestamp = ReplyApp.statsHelper.getTimestamp(keys.get(getAdapterPosition()));
             Intent intent = new Intent(v.getContext(), ResponseActivity.class);
             intent.putExtra("timestamp", Long.toString(timestamp));
-            intent.putExtra("text", ReplyApp.activityMap.get(timestamp).getText());
+            // A missing input leaves the text out; the response screen reports the reply data missing.
+            ReplyInput input = ReplyApp.activityMap.get(timestamp);
+            if (input != null) {
+                intent.putExtra("text", input.getText());
+            }
             intent.putExtra("push", true);
             // Marks the launch as coming from the chat list.
             intent.putExtra("chats", true);

@@ -97,16 +97,24 @@ public class ChatsFragment extends Fragment implements SharedPreferences.OnShare
 
         if (adapter.getItemCount() > 0) {
             emptyText.setVisibility(View.GONE);
+            emptyImage.setVisibility(View.GONE);
+            clearFab.setVisibility(View.VISIBLE);
         } else {
             Glide
                     .with(this)
                     .load(R.drawable.railway)
                     .into(emptyImage);
+            emptyImage.setVisibility(View.VISIBLE);
 
-            // There is nothing to erase, so the clear button is hidden; nothing in this fragment
-            // shows it again.
+            // There is nothing to erase, so the clear button is hidden until rows come back.
             clearFab.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        prefs.unregisterOnSharedPreferenceChangeListener(this);
     }
 
 

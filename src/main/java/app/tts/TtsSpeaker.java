@@ -187,8 +187,10 @@ public class TtsSpeaker implements AudioManager.OnAudioFocusChangeListener {
             }
         } else {
             ReplyApp.log("Reply/TTS", "FAILED to add SILENCE to queue! Error " + Integer.toString(lSil));
-            // A failed silence is treated as a broken engine. A new engine is created, and this
-            // thread blocks for 10 s while it initializes asynchronously before speaking on it.
+            // A failed silence is treated as a broken engine. It is shut down and a new engine is
+            // created, and this thread blocks for 10 s while it initializes asynchronously before
+            // speaking on it.
+            tts.shutdown();
             initTts();
             try {
                 ReplyApp.log("Reply/TTS", "Sleeping for 10 seconds to wait TTS init..");
@@ -498,6 +500,8 @@ public class TtsSpeaker implements AudioManager.OnAudioFocusChangeListener {
                                     speakMessage(sender, rawText);
                                 } else {
                                     ReplyApp.log("Reply/TTS", "Audio focus failed. pref_overlay_calls is FALSE - NO SPEAK!");
+                                    // Nothing is spoken, so the routing interruptRadio set up is undone now.
+                                    releaseAudioFocus();
                                 }
                             }
                         } else {

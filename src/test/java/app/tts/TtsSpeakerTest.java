@@ -205,5 +205,11 @@ public class TtsSpeakerTest {
         speaker.speak("Alice", "cut short");
         speaker.stop();
         assertTrue(shadowOf(speaker.tts).isStopped());
+
+        // Focus denied and no overlay over calls: nothing is spoken and the SCO route is undone.
+        audio.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+        speaker.speak("Alice", "not now");
+        assertFalse(audioManager.isBluetoothScoOn());
+        assertEquals(AudioManager.MODE_NORMAL, audioManager.getMode());
     }
 }

@@ -56,12 +56,13 @@ public class PhraseEditorFragment extends Fragment implements EditPhraseDialog.E
             if(from > to) {   // (Phrase has been dragged UP from initial list position/index)
                 Log.d("Reply/Editor", "Moving phrase up..");
                 // Reads come from preferences, not from the pending editor, so each value read is
-                // the one from before the drag and the loop order cannot overwrite a slot early.
+                // the one from before the drag and the loop order cannot overwrite a slot early. A
+                // key never stored falls back to the phrase the list shows in that slot.
                 // Example: from=4, to=1 writes key 5 from key 4, key 4 from key 3 and key 3 from
                 // key 2.
                 for(int i=from; i>to; i--) {
                     String k = "reply_phrase_vehicle_pref_" + Integer.toString(i+1);
-                    String v = preferences.getString("reply_phrase_vehicle_pref_" + Integer.toString(i), "Phrase not found!");
+                    String v = preferences.getString("reply_phrase_vehicle_pref_" + Integer.toString(i), adapter.getItem(i-1).toString());
                     editor.putString(k,v);
                 }
             } else {            // (Phrase has been dragged DOWN from initial list position/index)
@@ -70,7 +71,7 @@ public class PhraseEditorFragment extends Fragment implements EditPhraseDialog.E
                 // key 5. Key 2 held the dragged phrase and is overwritten here.
                 for(int i=from; i<to; i++) {
                     String k = "reply_phrase_vehicle_pref_" + Integer.toString(i+1);
-                    String v = preferences.getString("reply_phrase_vehicle_pref_" + Integer.toString(i+2), "Phrase not found!");
+                    String v = preferences.getString("reply_phrase_vehicle_pref_" + Integer.toString(i+2), adapter.getItem(i+1).toString());
                     editor.putString(k,v);
                 }
             }

@@ -54,12 +54,13 @@ public class ReplyEditorFragment extends Fragment implements EditPhraseDialog.Ed
                             Log.d("Reply/Editor", "Moving phrase up..");
                             // Reads come from the stored values, not the pending editor, so every
                             // copy uses pre-drop text. Example: from 3 to 1 sets pref_4 from
-                            // pref_3 and pref_3 from pref_2.
+                            // pref_3 and pref_3 from pref_2. A key never stored falls back to
+                            // the phrase the list shows in that slot.
                             for (int i=from; i > to; i--) {
                                 String lookupKey = "reply_phrase_pref_" + Integer.toString(i);
                                 String moveKey = "reply_phrase_pref_" + Integer.toString(i+1);
 
-                                String moveValue = preferences.getString(lookupKey, "Phrase not found!");
+                                String moveValue = preferences.getString(lookupKey, adapter.getItem(i-1).toString());
                                 editor.putString(moveKey, moveValue);
                             }
                         }
@@ -74,7 +75,7 @@ public class ReplyEditorFragment extends Fragment implements EditPhraseDialog.Ed
                                 String moveKey = "reply_phrase_pref_" + Integer.toString(i+1);
                                 String lookupKey = "reply_phrase_pref_" + Integer.toString(i+2);
 
-                                String moveValue = preferences.getString(lookupKey, "Phrase not found!");
+                                String moveValue = preferences.getString(lookupKey, adapter.getItem(i+1).toString());
                                 editor.putString(moveKey, moveValue);
                             }
                         }

@@ -143,7 +143,7 @@ public class ToolsFragment extends PreferenceFragmentCompat implements AutoClose
                                 if (ReplyApp.unusedCounter > versionCode) {
                                     ReplyApp.unusedFlag = true;
                                     ReplyApp.log("Reply/Settings", "New version of Reply is available. Please update!");
-                                    showUpdateNotification(getString(R.string.update_Reply), "https://play.google.com/store/apps/details?id=com.dranodex.reply");
+                                    showUpdateNotification(context.getString(R.string.update_Reply), "https://play.google.com/store/apps/details?id=com.dranodex.reply");
                                 } else {
                                     ReplyApp.log("Reply/Settings", "Your Reply is up to date");
                                 }
@@ -315,7 +315,7 @@ public class ToolsFragment extends PreferenceFragmentCompat implements AutoClose
                 "Rocket Reply updates", NotificationManager.IMPORTANCE_DEFAULT));
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "rocket_reply_update_channel_id");
         mBuilder.setSmallIcon(R.drawable.reply_notification_icon);
-        mBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.rocket_icon));
+        mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.rocket_icon));
         mBuilder.setAutoCancel(true);
         mBuilder.setContentTitle("Update Reply");
         mBuilder.setContentText(mainText);
@@ -324,7 +324,7 @@ public class ToolsFragment extends PreferenceFragmentCompat implements AutoClose
         // Create URL intent for update purposes
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(updateUrlText));
         // FLAG_IMMUTABLE keeps the view intent from being changed by whoever fires it.
-        mBuilder.setContentIntent(PendingIntent.getActivity(getActivity(), 0, intent, PendingIntent.FLAG_IMMUTABLE));
+        mBuilder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE));
 
         // The fixed id 222 means a repeated update notice replaces the earlier one instead of
         // stacking. Auto-cancel removes it on tap.
@@ -423,7 +423,10 @@ public class ToolsFragment extends PreferenceFragmentCompat implements AutoClose
         context = getContext();
         fragment = this;
 
-        requestQueue = Volley.newRequestQueue(context);
+        // One queue for the fragment's life: each queue starts its own dispatcher threads.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
         try {
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             // If the lookup fails, versionCode keeps its default of 0.

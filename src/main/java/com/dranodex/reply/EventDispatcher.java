@@ -23,6 +23,7 @@ import android.service.notification.StatusBarNotification;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -220,7 +221,7 @@ public class EventDispatcher {
             // Check the mExtras for big large icon.
             try {
                 Drawable largeIconBig = (Drawable) extras.getParcelable(Notification.EXTRA_LARGE_ICON_BIG);
-                if (null != contactImage) {
+                if (null != largeIconBig) {
                     logDebug("Getting contact image from mExtras.get(Notification.EXTRA_LARGE_ICON_BIG)");
                     contactImage = DrawableUtils.toBitmap(largeIconBig);
                     dataPacket.setContactImage(contactImage);
@@ -676,10 +677,9 @@ public class EventDispatcher {
                     logDebug("Extracted sender = " + dataPacket.getSender());
                 }
             }
-            // The local text comes from EXTRA_TEXT. When it starts with the last stored text for
-            // this sender, that prefix is cut from the packet text, leaving only the new part. For
-            // example, last "hi" and now "hi\nsee you" become "see you". The key format matches
-            // the one stored at 970.
+            // When the packet text starts with the last stored text for this sender, that prefix
+            // is cut from it, leaving only the new part. For example, last "hi" and now
+            // "hi\nsee you" become "see you". The key format matches the one stored at 970.
             if (preferences.getBoolean("telegram_smart_processing_pref_key", false) && text != null) {
                 ReplyApp.log(TAG, "----- Trying to extract Telegram message");
                 // Strip the text by removing the last message from the same sender.
@@ -687,8 +687,8 @@ public class EventDispatcher {
                 String lastText = dedupMap.get(key);
                 ReplyApp.log(TAG, "*** Debugging Telegram *** Last message for " + key + " was: " + lastText);
                 if (null != lastText) {
-                    if (text.startsWith(lastText)) {
-                        ReplyApp.log(TAG, "Text starts with last message: " + text);
+                    if (dataPacket.getText().startsWith(lastText)) {
+                        ReplyApp.log(TAG, "Text starts with last message: " + dataPacket.getText());
                         dataPacket.setText(dataPacket.getText().substring(lastText.length()).trim());
                         ReplyApp.log(TAG, "Message after processing: " + dataPacket.getText());
                     } else {
@@ -927,8 +927,8 @@ public class EventDispatcher {
                                 for (RemoteInput ri : remoteInputs) {
                                     Long actionId = (System.currentTimeMillis());
                                     ReplyApp.log(TAG, "Storing reply action: " + actionId.toString() + " " + packageName + " " + action.toString());
-                                    // Get action index 1 for Instagram.
-                                    actionCompat = NotificationCompat.getAction(sbn.getNotification(),0);
+                                    // The reply action found above; index 1 for Instagram.
+                                    actionCompat = NotificationCompat.getAction(sbn.getNotification(), Arrays.asList(actions).indexOf(action));
                                     if (packageName.equals("com.instagram.android")) {
                                         try {
                                             actionCompat = NotificationCompat.getAction(sbn.getNotification(), 1);
@@ -990,11 +990,14 @@ public class EventDispatcher {
                                 }
                                 logDebug("ReplyApp.replyInputs.size " + ReplyApp.activityMap.size());
                                 // For other packages, timestamp keeps whatever value it already
-                                // had, which may be 0.
+                                // had, which may be 0. A 0 is not cached, so the sender's cached
+                                // reply stays for the zero-timestamp protection below.
                                 dataPacket.setTimestamp(timestamp);
-                                ReplyApp.log(TAG, "Storing reply action in ReplyCache for: " + packageName + " " + dataPacket.getSender());
-                                ReplyApp.statsHelper.put(packageName + " " + dataPacket.getSender(), timestamp);
-                                ReplyApp.log(TAG, "replyCache size " + ReplyApp.statsHelper.getSortedKeys().size());
+                                if (timestamp != 0) {
+                                    ReplyApp.log(TAG, "Storing reply action in ReplyCache for: " + packageName + " " + dataPacket.getSender());
+                                    ReplyApp.statsHelper.put(packageName + " " + dataPacket.getSender(), timestamp);
+                                    ReplyApp.log(TAG, "replyCache size " + ReplyApp.statsHelper.getSortedKeys().size());
+                                }
                             }
                         }
                     }

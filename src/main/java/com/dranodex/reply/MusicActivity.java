@@ -90,7 +90,10 @@ public class MusicActivity extends AppCompatActivity {
         ActivityResultLauncher<Intent> recognitionLauncher =
                 registerForActivityResult(
                         new ActivityResultContracts.StartActivityForResult(), resultCallback);
-        recognitionLauncher.launch(speechIntent);
+        // A recreated activity still waits for the recognition it launched before.
+        if (savedInstanceState == null) {
+            recognitionLauncher.launch(speechIntent);
+        }
     }
 
     @Override

@@ -44,14 +44,14 @@ public class NotificationService extends NotificationListenerService {
     public void onNotificationPosted(StatusBarNotification sbn) {
 
         long currentNotificationTime = System.currentTimeMillis();
-        // The interval is measured from the previous notification of any source, and
-        // lastNotificationTime is updated on every call. Notifications at 0 s, 50 s and 100 s give
-        // gaps of 50 s each, so only the first call refreshes. The first call after creation
-        // always refreshes, since the previous time starts at 0.
+        // The interval is measured from the last refresh, and lastNotificationTime is updated only
+        // when the snapshot is refreshed. Notifications at 0 s, 50 s and 100 s refresh at 0 s and
+        // 100 s. The first call after creation always refreshes, since the previous time starts
+        // at 0.
         long interval = currentNotificationTime-lastNotificationTime;
-        lastNotificationTime = currentNotificationTime;
         // Refresh the detected activity at most once a minute
         if (interval > 60000) {
+            lastNotificationTime = currentNotificationTime;
             // The snapshot arrives asynchronously. The dispatch below for this notification may
             // still see the previous lastActivityResult.
             Awareness.getSnapshotClient(context)
@@ -153,10 +153,12 @@ public class NotificationService extends NotificationListenerService {
             return;
         }
 
-        // Always enable reply dismissal before it is checked
-        SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean("preference_dismiss_reply", true);
-        editor.apply();
+        // Reply dismissal is enabled until the user sets it
+        if (!prefs.contains("preference_dismiss_reply")) {
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putBoolean("preference_dismiss_reply", true);
+            editor.apply();
+        }
 
         String pkgName = "";
         String pref_key = "";

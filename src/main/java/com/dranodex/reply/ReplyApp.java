@@ -79,12 +79,13 @@ public class ReplyApp extends Application {
     public static void addContact(String title, String newLabel) {
         log("Reply/App", "Adding contact: " + title);
         // Matches on the exact, case-sensitive title, and title must not be null. The first match
-        // gets the new label and a fresh modified time, and the method returns there.
+        // gets the new label and a fresh modified time, is saved, and the method returns there.
         if (ReplyApp.contacts.size() > 0) {
             for (CallRecord r : contacts) {
                 if (title.equals(r.getTitle())) {
                     r.setLabel(newLabel);
                     r.setModified(System.currentTimeMillis());
+                    ReplyApp.saveContacts();
                     return;
                 }
             }
@@ -283,9 +284,13 @@ public class ReplyApp extends Application {
     }
 
     /**
-     * Creates a new player on every call and stores it in mediaPlayer before anything can fail.
+     * Creates a new player on every call, after releasing the earlier one, and stores it in
+     * mediaPlayer before anything can fail. A player that fails to play is released.
      */
     public static void playAudio(String path) {
+        if (ReplyApp.mediaPlayer != null) {
+            ReplyApp.mediaPlayer.release();
+        }
         ReplyApp.mediaPlayer = new MediaPlayer();
         ReplyApp.log("Reply/App", "Playing audio path: " + path);
         try {
@@ -303,6 +308,8 @@ public class ReplyApp extends Application {
         } catch (IllegalStateException | IOException e) {
             ReplyApp.log("Reply/App", e.toString());
             e.printStackTrace();
+            ReplyApp.mediaPlayer.release();
+            ReplyApp.mediaPlayer = null;
         }
     }
 

@@ -45,7 +45,8 @@ public class ReplyEditor extends AppCompatActivity implements EditPhraseDialog.E
             String keyOldName;
             // Preference keys are 1-based, so list index i lives under "reply_phrase_pref_" + (i +
             // 1). Reads go to the committed preferences, not the pending editor, so each copy sees
-            // the old value and the loop direction does not matter.
+            // the old value and the loop direction does not matter. A key never saved falls back to
+            // the phrase the list shows in that slot.
             if (from > to) {
                 Log.d("Replica/ReplyEditor", "Moving phrase up..");
 
@@ -54,7 +55,7 @@ public class ReplyEditor extends AppCompatActivity implements EditPhraseDialog.E
                 for (int pos = from; pos > to; pos--) {
                     keyNewName = keyPreviousNameBegin + Integer.toString(pos + 1);
                     keyOldName = keyPreviousNameBegin + Integer.toString(pos);
-                    editor.putString(keyNewName, preferences.getString(keyOldName, "Phrase not found!"));
+                    editor.putString(keyNewName, preferences.getString(keyOldName, phraseAdapter.getItem(pos - 1).toString()));
                 }
             } else {
                 Log.d("Replica/ReplyEditor", "Moving phrase down..");
@@ -63,7 +64,7 @@ public class ReplyEditor extends AppCompatActivity implements EditPhraseDialog.E
                 for (int pos = from; pos < to; pos++) {
                     keyNewName = keyPreviousNameBegin + Integer.toString(pos + 1);
                     keyOldName = keyPreviousNameBegin + Integer.toString(pos + 2);
-                    editor.putString(keyNewName, preferences.getString(keyOldName, "Phrase not found!"));
+                    editor.putString(keyNewName, preferences.getString(keyOldName, phraseAdapter.getItem(pos + 1).toString()));
                 }
             }
 

@@ -186,7 +186,7 @@ public class ReplyNotifier extends Channel
         ReplyApp.log("Reply/Channel", debug);
     }
 
-    private synchronized void pushNotification()
+    private static synchronized void pushNotification()
     {
         // One skipped call also skips the monolog update below.
         if (holdNotification) {
@@ -452,7 +452,7 @@ public class ReplyNotifier extends Channel
         context.startActivity(intent);
     }
 
-    public static void askToSpeak()
+    public static synchronized void askToSpeak()
     {
         ReplyApp.log("Reply/Channel", "Audio device connected. Asking to speak..");
 
@@ -484,11 +484,11 @@ public class ReplyNotifier extends Channel
         Intent resultIntent = new Intent(context, BottomNaviActivity.class);
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         resultIntent.putExtra("tools", true);
-        // Without FLAG_UPDATE_CURRENT, an existing matching PendingIntent keeps its old extras.
+        // FLAG_UPDATE_CURRENT puts the "tools" extra into an existing matching PendingIntent too.
         PendingIntent currentPendingIntent = PendingIntent.getActivity(context,
                 0,
                 resultIntent,
-                PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         mBuilder.setContentIntent(currentPendingIntent); //Taps notification
 
@@ -597,9 +597,12 @@ public class ReplyNotifier extends Channel
                         log("Failed to wait in thread: " + e.toString());
                     }
 
-                    // fireReply reads the static infoPacket when the pause ends, so a packet
-                    // processed meanwhile replaces the one this thread was started for.
-                    fireReply();
+                    // fireReply reads the static infoPacket, so it is set back to the packet this
+                    // thread was started for, under the lock the pushes share.
+                    synchronized (ReplyNotifier.class) {
+                        infoPacket = dataPacket;
+                        fireReply();
+                    }
                 }
             };
 
@@ -610,24 +613,27 @@ public class ReplyNotifier extends Channel
     @Override
     public void cancelInfoPacket(DataPacket dataPacket)
     {
-        notificationManager.cancel(dataPacket.getPackage(), 666);
-        log("Cancelled Reply notification for " + dataPacket.getPackage());
+        // Under the lock the pushes share, as they update the same monologs.
+        synchronized (ReplyNotifier.class) {
+            notificationManager.cancel(dataPacket.getPackage(), 666);
+            log("Cancelled Reply notification for " + dataPacket.getPackage());
 
-        if (ReplyApp.phraseMap.size() > 0) {
-            log("Starting to iterate monologs (" + ReplyApp.phraseMap.size() + ")..");
-            int i = 0;
-            for (Map.Entry<String, String> stringStringEntry : ReplyApp.phraseMap.entrySet()) {
-                // Only values of existing keys are written, so the key set does not change during
-                // iteration. Cleared entries stay as "" so that the next push starts a fresh
-                // monolog.
-                if (stringStringEntry.getKey().toString().startsWith(dataPacket.getPackage() + " ")) {
-                    ReplyApp.phraseMap.put(stringStringEntry.getKey().toString(), "");
-                    log("Cleared text for monologKey = " + stringStringEntry.getKey().toString());
+            if (ReplyApp.phraseMap.size() > 0) {
+                log("Starting to iterate monologs (" + ReplyApp.phraseMap.size() + ")..");
+                int i = 0;
+                for (Map.Entry<String, String> stringStringEntry : ReplyApp.phraseMap.entrySet()) {
+                    // Only values of existing keys are written, so the key set does not change
+                    // during iteration. Cleared entries stay as "" so that the next push starts a
+                    // fresh monolog.
+                    if (stringStringEntry.getKey().toString().startsWith(dataPacket.getPackage() + " ")) {
+                        ReplyApp.phraseMap.put(stringStringEntry.getKey().toString(), "");
+                        log("Cleared text for monologKey = " + stringStringEntry.getKey().toString());
+                    }
+
+                    ++i;
                 }
-
-                ++i;
+                log("Finished " + i + " iterations.");
             }
-            log("Finished " + i + " iterations.");
         }
     }
 }

@@ -68,7 +68,10 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
     private String title;
     private String packageName;
     private String messageText;
-    private String sourceApp;
+    /**
+     * Stays empty when no reply data was found, so the subtitle built in onResume has a start.
+     */
+    private String sourceApp = "";
     private Long timestamp;
 
     private Context appContext;
@@ -190,10 +193,10 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
     }
 
     /**
-     * timestamp must be non-null here; it is cleared after a reply is sent.
+     * timestamp is cleared after a reply is sent, and is then logged as "null".
      */
     private void logForMessage(String message) {
-        ReplyApp.log("Reply/ResponseAct", timestamp.toString() + " " + message);
+        ReplyApp.log("Reply/ResponseAct", timestamp + " " + message);
     }
 
     @SuppressWarnings("deprecation")
@@ -250,9 +253,11 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
                 action.actionIntent.send(appContext, 0, localIntent);
             } catch (PendingIntent.CanceledException e) {
                 ReplyApp.log("Reply/ResponseAct", "❌ Failed to reply! " + e.toString());
-            } finally {
-                ReplyApp.log("Reply/ResponseAct", "✅ Replied successfully to " + replyInput.getAppName());
+                // As with missing reply data, the activity stays open after the failure toast.
+                Toast.makeText(appContext, "FAILED TO SEND REPLY..", Toast.LENGTH_LONG).show();
+                return;
             }
+            ReplyApp.log("Reply/ResponseAct", "✅ Replied successfully to " + replyInput.getAppName());
             // Clearing the timestamp means any later call here takes the "mTimestamp is null"
             // branch instead of sending a second reply.
             timestamp = null;
@@ -899,8 +904,9 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
         ReplyApp.debugFlag = true;
 
         // An empty message marks the screen as opened from chats and already interacted with,
-        // which suppresses the countdown and changes where closing navigates.
-        if (messageText.equals("")) {
+        // which suppresses the countdown and changes where closing navigates. The message is null
+        // when no reply data was found.
+        if ("".equals(messageText)) {
             interacted = true;
             calledFromChats = true;
         }
@@ -953,10 +959,14 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
             // Define the delay
             int delayMillis = 1000; // 1 seconds
             // With instant display the list is disabled in onCreate and re-enabled one second
-            // after each resume, so taps during that first second send nothing.
+            // after each resume, so taps during that first second send nothing. Without reply data
+            // onCreate returned before making the list.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (listView == null) {
+                        return;
+                    }
                     listView.setEnabled(true);
                     ReplyApp.log("Reply/ResponseAct", "ListView enabled.");
                 }

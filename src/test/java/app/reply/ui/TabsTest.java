@@ -30,6 +30,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.preference.SwitchPreferenceCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -161,6 +162,15 @@ public class TabsTest {
         Intent fallback = shadowOf(app).getNextStartedActivity();
         assertEquals(ResponseActivity.class.getName(), fallback.getComponent().getClassName());
         assertEquals("See you", fallback.getStringExtra("text"));
+
+        // Without the row's reply data the avatar opens nothing and the row a reply screen that stays up.
+        ReplyApp.activityMap.remove(1000L);
+        alice.avatarView.performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        alice.itemView.performClick();
+        Intent missing = shadowOf(app).getNextStartedActivity();
+        assertEquals("1000", missing.getStringExtra("timestamp"));
+        assertFalse(Robolectric.buildActivity(ResponseActivity.class, missing).setup().get().isFinishing());
     }
 
     @Test
@@ -178,6 +188,13 @@ public class TabsTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.waiting_text_id).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.fab).getVisibility());
 
+        // A chat arrives: the list takes the waiting image's place and the clear button is back.
+        store(TELEGRAM + " Alice", 1000L, new ReplyInput(1000L, TELEGRAM, "Telegram", "Alice", "See you",
+                null, bitmap(), null, null, false, null));
+        prefs.edit().putLong("updated_timestamp", 1000L).commit();
+        assertEquals(View.GONE, waiting.getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.fab).getVisibility());
+
         main.findViewById(R.id.music_fab_id).performClick();
         assertEquals(MusicActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -185,6 +202,12 @@ public class TabsTest {
         main.findViewById(R.id.tab_chats).performClick();
         idle();
         assertEquals(View.GONE, main.findViewById(R.id.music_fab_id).getVisibility());
+
+        // Once the tab is left, a change of the history no longer reaches its fragments.
+        main.findViewById(R.id.tab_tools).performClick();
+        idle();
+        ReplyApp.statsHelper.clear();
+        prefs.edit().putLong("updated_timestamp", 2000L).commit();
     }
 
     @Test
@@ -286,6 +309,17 @@ public class TabsTest {
         assertDrops(page(main, ReplyEditorFragment.class).getView().findViewById(R.id.listView));
         assertDrops(page(main, PhraseEditorFragment.class).getView().findViewById(R.id.listView));
         assertDrops(Robolectric.buildActivity(ReplyEditor.class).setup().get().findViewById(R.id.listView));
+    }
+
+    @Test
+    public void droppingBeforeAnyPhraseIsStoredShiftsTheDefaultPhrases() throws Exception {
+        assertDrops(Robolectric.buildActivity(ReplyEditor.class).setup().get().findViewById(R.id.listView));
+        for (Fragment editor : new Fragment[] {new ReplyEditorFragment(), new PhraseEditorFragment()}) {
+            prefs.edit().clear().commit();
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, editor).commitNow();
+            assertDrops(editor.getView().findViewById(R.id.listView));
+        }
     }
 
     /** Drags the fifth phrase up to the second place, then back down; the lists reload what was stored. */

@@ -133,6 +133,11 @@ public class CallsAndWidgetTest {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         ReplyApp.addContact("+15550111", "Dentist");
+        // A new label for a stored number outlasts a restart.
+        ReplyApp.addContact("+15550111", "Orthodontist");
+        ReplyApp.contacts = new ArrayList<>();
+        app.onCreate();
+        assertEquals("Orthodontist", ReplyApp.findContact("+15550111").getLabel());
         prefs.edit().putBoolean("prompt_call_labels_key", false).commit();
         StatusBarNotification labelled = call("+15550111");
         service.onNotificationPosted(labelled);

@@ -25,6 +25,8 @@ import android.preference.PreferenceManager;
 import android.service.notification.StatusBarNotification;
 import android.widget.ListView;
 
+import androidx.core.app.NotificationCompat;
+
 import com.google.android.gms.awareness.SnapshotClient;
 import com.google.android.gms.location.ActivityRecognitionResult;
 import com.google.android.gms.location.DetectedActivity;
@@ -36,8 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 
 import app.chat.ChatReplies;
@@ -140,6 +144,43 @@ public class MessageFlowTest {
         assertTrue(input.showIcon);
         assertTrue(notifications.getNotification("com.whatsapp", 666)
                 .extras.getCharSequence(Notification.EXTRA_TITLE).toString().endsWith("Sam @ Team"));
+        // The group's short key, stored with the same timestamp, is listed beside the full key.
+        assertTrue(ReplyApp.statsHelper.getSortedKeys().containsAll(
+                Arrays.asList("com.whatsapp Sam @ Team", "com.whatsapp Team")));
+    }
+
+    @Test
+    public void twoMessagesWithinThePauseAreEachPushed() throws Exception {
+        NotificationService service = newService();
+        service.onNotificationPosted(sbn(TELEGRAM, message("Ursula", "First", "First")));
+        service.onNotificationPosted(sbn(TELEGRAM, message("Victor", "Second", "Second")));
+        awaitReplyThreads();
+        assertEquals("First", ReplyApp.phraseMap.get(TELEGRAM + " Ursula"));
+        assertEquals("Second", ReplyApp.phraseMap.get(TELEGRAM + " Victor"));
+    }
+
+    @Test
+    public void theReplyActionIsStoredWhenAnotherActionComesFirst() throws Exception {
+        Notification notification = message("Nina", "Ping", "Ping").build();
+        notification.actions = new Notification.Action[] {notification.actions[1], notification.actions[0]};
+        newService().onNotificationPosted(new StatusBarNotification(TELEGRAM, TELEGRAM, 1, null, 10123, 0,
+                notification, Process.myUserHandle(), null, System.currentTimeMillis()));
+        ReplyInput input = ReplyApp.activityMap.get(ReplyApp.statsHelper.getTimestamp(TELEGRAM + " Nina"));
+        assertEquals("Reply", input.getAction().title.toString());
+        awaitReplyThreads();
+    }
+
+    @Test
+    public void smartTelegramProcessingCutsTheLastMessageOnlyFromATextThatStartsWithIt() throws Exception {
+        prefs.edit().putBoolean("telegram_smart_processing_pref_key", true).commit();
+        NotificationService service = newService();
+        service.onNotificationPosted(sbn(TELEGRAM, message("Quinn", "Good morning", "Good morning")));
+        // The newest line is shorter than the last message that the notification's text starts with.
+        service.onNotificationPosted(sbn(TELEGRAM, message("Quinn", "Good morning\nHi", "Hi", "Good morning")));
+        assertEquals("Hi", ReplyApp.activityMap.get(ReplyApp.statsHelper.getTimestamp(TELEGRAM + " Quinn")).getText());
+        service.onNotificationPosted(sbn(TELEGRAM, message("Quinn", "Hi\nSee you")));
+        assertEquals("See you", ReplyApp.activityMap.get(ReplyApp.statsHelper.getTimestamp(TELEGRAM + " Quinn")).getText());
+        awaitReplyThreads();
     }
 
     @Test
@@ -159,6 +200,12 @@ public class MessageFlowTest {
         awaitReplyThreads();
         service.onNotificationRemoved(sbn("com.whatsapp", message("Leo", "Hi", "Hi")));
         assertEquals("Invoice sent", ReplyApp.phraseMap.get("com.whatsapp.w4b Kate Supplies"));
+
+        // With dismissal turned off by the user, ours stays and so does the setting.
+        prefs.edit().putBoolean("preference_dismiss_reply", false).commit();
+        service.onNotificationRemoved(sbn("com.whatsapp.w4b", message("Kate Supplies", "Invoice sent", "Invoice sent")));
+        assertNotNull(notifications.getNotification("com.whatsapp.w4b", 666));
+        assertFalse(prefs.getBoolean("preference_dismiss_reply", true));
     }
 
     @Test
@@ -201,6 +248,39 @@ public class MessageFlowTest {
         List<String> suggestions = ChatReplies.buildReplies("Как дела?", "GENTLE");
         assertEquals(suggestions.get(0), phrase(activity, 0));
         assertEquals(app.getString(R.string.reply_phrase_1), phrase(activity, suggestions.size()));
+    }
+
+    @Test
+    public void aReplyThatCannotBeSentKeepsTheScreenAndAfterASentOneTheMessageStillOpensTheChat() {
+        PendingIntent chat = PendingIntent.getActivity(app, 1, new Intent("test.messenger.OPEN_CHAT"),
+                PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent cancelled = PendingIntent.getBroadcast(app, 7, new Intent("test.messenger.GONE"),
+                PendingIntent.FLAG_MUTABLE);
+        cancelled.cancel();
+        ResponseActivity failed = openedFromChats(8L, cancelled, chat);
+        shadowOf(app).clearNextStartedActivities();
+        ((ListView) failed.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        assertEquals("FAILED TO SEND REPLY..", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        ResponseActivity sent = openedFromChats(9L, PendingIntent.getBroadcast(app, 0, new Intent(REPLY_ACTION),
+                PendingIntent.FLAG_MUTABLE), chat);
+        ((ListView) sent.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        lastBroadcast(REPLY_ACTION);
+        shadowOf(app).clearNextStartedActivities();
+        sent.findViewById(R.id.message).performClick();
+        assertEquals("test.messenger.OPEN_CHAT", shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    /** The reply screen of a chat row, whose reply action sends through the given intent. */
+    private ResponseActivity openedFromChats(long timestamp, PendingIntent send, PendingIntent chat) {
+        NotificationCompat.Action action = new NotificationCompat.Action.Builder(0, "Reply", send)
+                .addRemoteInput(new androidx.core.app.RemoteInput.Builder(REPLY_KEY).build()).build();
+        ReplyApp.activityMap.put(timestamp, new ReplyInput(timestamp, TELEGRAM, "Telegram", "Rita", "Hi",
+                action, null, chat, null, false, null));
+        return Robolectric.buildActivity(ResponseActivity.class, new Intent(app, ResponseActivity.class)
+                .putExtra("timestamp", Long.toString(timestamp)).putExtra("text", "Hi").putExtra("chats", true))
+                .setup().get();
     }
 
     @Test
