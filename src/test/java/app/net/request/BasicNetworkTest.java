@@ -13,6 +13,7 @@ import com.android.volley.Header;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.ServerError;
+import com.android.volley.toolbox.BaseHttpStack;
 import com.android.volley.toolbox.HttpResponse;
 import com.android.volley.toolbox.StringRequest;
 
@@ -27,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BasicNetworkTest {
     /** Answers each attempt with the next status (the last one repeats), with or without a body. */
-    private static final class Stack extends a_2 {
+    private static final class Stack extends BaseHttpStack {
         private final int[] statuses;
         private final boolean withBody;
         int calls;
@@ -39,7 +40,7 @@ public class BasicNetworkTest {
         }
 
         @Override
-        public HttpResponse a(Request<?> request, Map<String, String> headers) {
+        public HttpResponse executeRequest(Request<?> request, Map<String, String> headers) {
             sentHeaders = headers;
             int status = statuses[Math.min(calls++, statuses.length - 1)];
             List<Header> responseHeaders = Collections.singletonList(new Header("X-Server", "test"));

@@ -32,11 +32,11 @@ import java.util.TreeSet;
 /**
  * Steps of BasicNetwork.performRequest: retries, not-modified responses, reading bodies.
  */
-final class i_2 {
+final class NetworkUtility {
     // Requests slower than this are logged even when debug logging is off.
     private static final long SLOW_REQUEST_THRESHOLD_MS = 3000;
 
-    private i_2() {
+    private NetworkUtility() {
     }
 
     /**
@@ -54,7 +54,7 @@ final class i_2 {
     }
 
     // Returns when the request's retry policy allows another attempt, else throws its error.
-    static void a(Request<?> request, RetryInfo retryInfo) throws VolleyError {
+    static void attemptRetryOnException(Request<?> request, RetryInfo retryInfo) throws VolleyError {
         RetryPolicy retryPolicy = request.getRetryPolicy();
         int oldTimeout = request.getTimeoutMs();
         try {
@@ -67,7 +67,7 @@ final class i_2 {
     }
 
     // A 304 answer: the cached body, with the response's headers and the cached ones it lacks.
-    static NetworkResponse b(Request<?> request, long requestDuration, List<Header> responseHeaders) {
+    static NetworkResponse getNotModifiedNetworkResponse(Request<?> request, long requestDuration, List<Header> responseHeaders) {
         Cache.Entry entry = request.getCacheEntry();
         if (entry == null) {
             return new NetworkResponse(304, null, true, requestDuration, responseHeaders);
@@ -94,7 +94,7 @@ final class i_2 {
     }
 
     // Reads the whole stream into bytes, with buffers from the pool; the stream is closed.
-    static byte[] c(InputStream in, int contentLength, ByteArrayPool pool) throws IOException {
+    static byte[] inputStreamToBytes(InputStream in, int contentLength, ByteArrayPool pool) throws IOException {
         PoolingByteArrayOutputStream bytes = new PoolingByteArrayOutputStream(pool, contentLength);
         byte[] buffer = null;
         try {
@@ -116,7 +116,7 @@ final class i_2 {
     }
 
     // Logs slow requests, or every request when Volley's debug logging is on.
-    static void d(long requestLifetime, Request<?> request, byte[] responseContents, int statusCode) {
+    static void logSlowRequests(long requestLifetime, Request<?> request, byte[] responseContents, int statusCode) {
         if (VolleyLog.DEBUG || requestLifetime > SLOW_REQUEST_THRESHOLD_MS) {
             VolleyLog.d("HTTP response for request=<%s> [lifetime=%d], [size=%s], [rc=%d], [retryCount=%s]",
                     request, requestLifetime, responseContents != null ? responseContents.length : "null",
@@ -128,7 +128,7 @@ final class i_2 {
      * Decides what a failed attempt means: a retry (timeouts, auth failures, connection and
      * server errors where the request allows them, bodiless answers) or an error thrown now.
      */
-    static RetryInfo e(Request<?> request, IOException exception, long requestStartMs, HttpResponse httpResponse, byte[] responseContents) throws VolleyError {
+    static RetryInfo shouldRetryException(Request<?> request, IOException exception, long requestStartMs, HttpResponse httpResponse, byte[] responseContents) throws VolleyError {
         if (exception instanceof SocketTimeoutException) {
             return new RetryInfo("socket", new TimeoutError());
         } else if (exception instanceof MalformedURLException) {

@@ -10,15 +10,15 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-final class e_2 {
-    private e_2() {
+final class HttpHeaderParser {
+    private HttpHeaderParser() {
     }
 
     /**
      * Conditional headers for a request whose response is cached: If-None-Match from the entry's
      * ETag and If-Modified-Since from its Last-Modified time. No headers without an entry.
      */
-    static Map<String, String> c(Cache.Entry entry) {
+    static Map<String, String> getCacheHeaders(Cache.Entry entry) {
         if (entry == null) {
             return Collections.emptyMap();
         }
