@@ -17,7 +17,7 @@ import kotlinx.coroutines.CompletedExceptionally;
 
 public final class UndispatchedKt {
   // Runs the block in the calling thread with the completion's context installed.
-  public static final <R, T> void b(Function2<? super R, ? super Continuation<? super T>, ? extends Object> block, R receiver, Continuation<? super T> completion) {
+  public static final <R, T> void startCoroutineUndispatched(Function2<? super R, ? super Continuation<? super T>, ? extends Object> block, R receiver, Continuation<? super T> completion) {
     Continuation safeCont = DebugProbesKt.probeCoroutineCreated(completion);
     Object result;
 
@@ -47,7 +47,7 @@ public final class UndispatchedKt {
   }
 
   // Runs the block in the calling thread with the completion's context installed.
-  public static final <T> void a(Function1<? super Continuation<? super T>, ? extends Object> block, Continuation<? super T> completion) {
+  public static final <T> void startCoroutineUndispatched(Function1<? super Continuation<? super T>, ? extends Object> block, Continuation<? super T> completion) {
     Continuation safeCont = DebugProbesKt.probeCoroutineCreated(completion);
     Object result;
 

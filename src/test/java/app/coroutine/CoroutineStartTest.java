@@ -66,11 +66,11 @@ public class CoroutineStartTest {
     @Test
     public void undispatchedStartResumesTheCompletionWithTheValueOrTheFailure() {
         Completion value = new Completion();
-        UndispatchedKt.a(VALUE, value);
+        UndispatchedKt.startCoroutineUndispatched(VALUE, value);
         assertEquals("value", value.result);
 
         Completion failed = new Completion();
-        UndispatchedKt.b(THROWING_WITH_RECEIVER, "r", failed);
+        UndispatchedKt.startCoroutineUndispatched(THROWING_WITH_RECEIVER, "r", failed);
         assertFailed(failed);
     }
 
