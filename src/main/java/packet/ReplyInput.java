@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import androidx.core.app.NotificationCompat;
 
 /**
- * The reply action of one notification, stored under its timestamp in ReplyApp.activityMap,
+ * The reply action of one notification, stored under its timestamp in ReplyApp.replyInputs,
  * with what the chats list and the reply screen show of that message.
  */
 public class ReplyInput {

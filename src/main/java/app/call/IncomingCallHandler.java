@@ -52,7 +52,7 @@ public class IncomingCallHandler {
         String pattern = ".*[0-9].*";
 
         // No caller number has been saved yet
-        switch (ReplyApp.promptHelper.getCallerNumber()) {
+        switch (ReplyApp.incomingCallHandler.getCallerNumber()) {
             // A null stored number would throw here, outside the try.
             case "": {
 
@@ -73,11 +73,11 @@ public class IncomingCallHandler {
                     if (callingID.length() > 0) {
 
                         ReplyApp.log("Reply/IncomingCall", "Saving last caller id: " + callingID);
-                        ReplyApp.promptHelper.setCallerId(callingID);
+                        ReplyApp.incomingCallHandler.setCallerId(callingID);
                         // Stored as a number only if some line holds a digit; a plain name is kept
                         // only as the ID.
                         if (callingID.matches(pattern)) {
-                            ReplyApp.promptHelper.setCallerNumber(callingID);
+                            ReplyApp.incomingCallHandler.setCallerNumber(callingID);
                             ReplyApp.log("Reply/IncomingCall", "Saving last caller number: " + callingID);
                         }
                     }
@@ -85,17 +85,17 @@ public class IncomingCallHandler {
                     CallRecord found =  null;
 
                     // For an unknown caller, no contact lookup or bubble happens.
-                    if (ReplyApp.promptHelper.isUnknownCaller()) {
-                        ReplyApp.log("Reply/IncomingCall", "Skipping bubble for a known caller: " + ReplyApp.promptHelper.getCallerId());
+                    if (ReplyApp.incomingCallHandler.isUnknownCaller()) {
+                        ReplyApp.log("Reply/IncomingCall", "Skipping bubble for a known caller: " + ReplyApp.incomingCallHandler.getCallerId());
                     }
 
-                    else if ((found = ReplyApp.findContact(ReplyApp.promptHelper.getCallerId())) != null) {
+                    else if ((found = ReplyApp.findContact(ReplyApp.incomingCallHandler.getCallerId())) != null) {
                         ReplyApp.log("Reply/IncomingCall", "Found contact: " + found.getTitle() + " " + found.getLabel());
                         // The bubble appears only when the caller ID resolves to a stored contact.
-                        ReplyApp.showBubblePrompt(ReplyApp.promptHelper.getCallerId(), 1);
+                        ReplyApp.showBubblePrompt(ReplyApp.incomingCallHandler.getCallerId(), 1);
                     }
                     else {
-                        ReplyApp.log("Reply/IncomingCall", "Contact not found: " + ReplyApp.promptHelper.getCallerId());
+                        ReplyApp.log("Reply/IncomingCall", "Contact not found: " + ReplyApp.incomingCallHandler.getCallerId());
                     }
 
                 }
@@ -128,19 +128,19 @@ public class IncomingCallHandler {
                     if (callingID.length() > 0) {
 
                         ReplyApp.log("Reply/IncomingCall", "Saving last caller id: " + callingID);
-                        ReplyApp.promptHelper.setCallerId(callingID);
+                        ReplyApp.incomingCallHandler.setCallerId(callingID);
 
                         if (callingID.matches(pattern)) {
 
                             ReplyApp.log("Reply/IncomingCall",
-                                    "Replacing recently saved number " + ReplyApp.promptHelper.getCallerNumber() + " with fresh " + callingID);
+                                    "Replacing recently saved number " + ReplyApp.incomingCallHandler.getCallerNumber() + " with fresh " + callingID);
 
-                            ReplyApp.promptHelper.setCallerNumber(callingID);
+                            ReplyApp.incomingCallHandler.setCallerNumber(callingID);
                         }
 
                         // Every non-empty ID is mapped, even one without digits, which then gets a
                         // number from an earlier call. The map is static and never cleared.
-                        numberByCaller.put(callingID, ReplyApp.promptHelper.getCallerNumber());
+                        numberByCaller.put(callingID, ReplyApp.incomingCallHandler.getCallerNumber());
 
                         // Only IDs starting with "+" are looked up for a bubble.
                         if (callingID.startsWith("+")) {
@@ -162,13 +162,13 @@ public class IncomingCallHandler {
                 catch(Exception ignored) {
 
                     ReplyApp.log("Reply/IncomingCall", "Failed to save last calling number! incomingCall.clear()");
-                    // Unlike step 1, a failure here resets promptHelper and returns.
-                    ReplyApp.promptHelper.reset();
+                    // Unlike step 1, a failure here resets incomingCallHandler and returns.
+                    ReplyApp.incomingCallHandler.reset();
                     return;
 
                 }
 
-                ReplyApp.promptHelper.getCallerNumber();
+                ReplyApp.incomingCallHandler.getCallerNumber();
 
             }
         }

@@ -51,8 +51,8 @@ public class ChatsAdapter extends RecyclerView.Adapter<ChatsAdapter.ChatViewHold
 
         // Rows resolve key to timestamp to ReplyInput. If no input is found the row is emptied, so
         // a recycled holder shows nothing of the chat it showed before.
-        long timestamp = ReplyApp.statsHelper.getTimestamp(keys.get(position));
-        ReplyInput input = ReplyApp.activityMap.get(timestamp);
+        long timestamp = ReplyApp.replyCache.getTimestamp(keys.get(position));
+        ReplyInput input = ReplyApp.replyInputs.get(timestamp);
         if (input == null) {
             holder.nameView.setText("");
             holder.messageView.setText("");
@@ -242,8 +242,8 @@ public class ChatsAdapter extends RecyclerView.Adapter<ChatsAdapter.ChatViewHold
                 public void onClick(View v) {
                     Log.d("Reply/ChatsAdapter", "Clicked on IMAGE!");
 
-                    long timestamp = ReplyApp.statsHelper.getTimestamp(keys.get(getAdapterPosition()));
-                    ReplyInput input = ReplyApp.activityMap.get(timestamp);
+                    long timestamp = ReplyApp.replyCache.getTimestamp(keys.get(getAdapterPosition()));
+                    ReplyInput input = ReplyApp.replyInputs.get(timestamp);
                     // Without a stored input there is no chat to open, as without a chat intent.
                     if (input == null) {
                         return;
@@ -265,7 +265,7 @@ public class ChatsAdapter extends RecyclerView.Adapter<ChatsAdapter.ChatViewHold
                             Intent intent = new Intent(context, ResponseActivity.class);
                             // The timestamp is passed as a string.
                             intent.putExtra("timestamp", Long.toString(timestamp));
-                            intent.putExtra("text", ReplyApp.activityMap.get(timestamp).getText());
+                            intent.putExtra("text", ReplyApp.replyInputs.get(timestamp).getText());
                             intent.putExtra("push", true);
                             // NEW_TASK allows startActivity from any Context; together with
                             // CLEAR_TASK, the target task is cleared before the activity starts.
@@ -280,11 +280,11 @@ public class ChatsAdapter extends RecyclerView.Adapter<ChatsAdapter.ChatViewHold
 
         @Override
         public void onClick(View v) {
-            long timestamp = ReplyApp.statsHelper.getTimestamp(keys.get(getAdapterPosition()));
+            long timestamp = ReplyApp.replyCache.getTimestamp(keys.get(getAdapterPosition()));
             Intent intent = new Intent(v.getContext(), ResponseActivity.class);
             intent.putExtra("timestamp", Long.toString(timestamp));
             // A missing input leaves the text out; the response screen reports the reply data missing.
-            ReplyInput input = ReplyApp.activityMap.get(timestamp);
+            ReplyInput input = ReplyApp.replyInputs.get(timestamp);
             if (input != null) {
                 intent.putExtra("text", input.getText());
             }

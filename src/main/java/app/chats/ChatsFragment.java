@@ -60,7 +60,7 @@ public class ChatsFragment extends Fragment implements SharedPreferences.OnShare
                 @Override
                 public void onClick(View view) {
                     ReplyApp.log("Reply/ChatsFragment", "Erasing chat history by clicking FAB");
-                    ReplyApp.statsHelper.clear();
+                    ReplyApp.replyCache.clear();
                     // Rebuilds the adapter from the now empty history.
                     onResume();
                     // Shown here because onResume hides it when rows exist but never shows it.
@@ -91,8 +91,8 @@ public class ChatsFragment extends Fragment implements SharedPreferences.OnShare
     @Override
     public void onResume() {
         super.onResume();
-        // A new adapter each time, so rows follow the current statsHelper keys.
-        adapter = new ChatsAdapter(ReplyApp.statsHelper.getSortedKeys());
+        // A new adapter each time, so rows follow the current replyCache keys.
+        adapter = new ChatsAdapter(ReplyApp.replyCache.getSortedKeys());
         recyclerView.setAdapter(adapter);
 
         if (adapter.getItemCount() > 0) {

@@ -81,7 +81,7 @@ public class TtsSpeakerTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        speaker = ReplyApp.contactsStore;
+        speaker = ReplyApp.ttsSpeaker;
         shadowOf(speaker.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         audio = shadowOf(audioManager);

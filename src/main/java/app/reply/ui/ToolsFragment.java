@@ -118,11 +118,11 @@ public class ToolsFragment extends PreferenceFragmentCompat implements AutoClose
 
     private void checkForUpdate() {
         ReplyApp.log("Reply/Settings", "Current Reply version code: " + Integer.toString(versionCode));
-        // ReplyApp.unusedCounter doubles as the fetched server version code, and 0 means "not
-        // fetched yet". A successful parse makes it non-zero, so later onStart calls skip the
+        // ReplyApp.serverVersionCode is the fetched server version code, and 0 means "not fetched
+        // yet". A successful parse makes it non-zero, so later onStart calls skip the
         // request. A failed request or parse leaves it at 0, so the next start tries again. If the
         // server answers "0", every start fetches again.
-        if (ReplyApp.unusedCounter == 0) {
+        if (ReplyApp.serverVersionCode == 0) {
             ReplyApp.log("Reply/Settings", "Checking for new version code..");
             final String versionUrl = prefs.getString("version_url", "http://updates.example/reply/prod/version");
             StringRequest stringRequest = new StringRequest(Request.Method.GET, versionUrl,
@@ -132,16 +132,16 @@ public class ToolsFragment extends PreferenceFragmentCompat implements AutoClose
                             try {
                                 // Integer.parseInt rejects any extra characters, including a
                                 // trailing newline. The NumberFormatException is caught below and
-                                // only logged, and unusedCounter keeps its old value.
-                                ReplyApp.unusedCounter = Integer.parseInt(response);
+                                // only logged, and serverVersionCode keeps its old value.
+                                ReplyApp.serverVersionCode = Integer.parseInt(response);
                                 ReplyApp.log("Reply/Settings", versionUrl + " " + response);
                                 // Only a strictly higher server code counts as an update. For
-                                // example, server 57 against versionCode 55 sets unusedFlag and
+                                // example, server 57 against versionCode 55 sets updateAvailable and
                                 // posts the notification, while 55 against 55 does not. If the
                                 // package lookup in onStart failed, versionCode is still 0, so any
                                 // positive server code counts as newer.
-                                if (ReplyApp.unusedCounter > versionCode) {
-                                    ReplyApp.unusedFlag = true;
+                                if (ReplyApp.serverVersionCode > versionCode) {
+                                    ReplyApp.updateAvailable = true;
                                     ReplyApp.log("Reply/Settings", "New version of Reply is available. Please update!");
                                     showUpdateNotification(context.getString(R.string.update_Reply), "https://play.google.com/store/apps/details?id=com.dranodex.reply");
                                 } else {
@@ -526,7 +526,7 @@ public class ToolsFragment extends PreferenceFragmentCompat implements AutoClose
             public boolean onPreferenceClick(Preference preference) {
                 String testSenderName = context.getString(R.string.tts_test_sender);
                 String testChatMessage = context.getString(R.string.tts_test_message) + " \uD83D\uDC4D";
-                ReplyApp.contactsStore.speak(testSenderName, testChatMessage);
+                ReplyApp.ttsSpeaker.speak(testSenderName, testChatMessage);
                 return true;
             }
         });

@@ -86,14 +86,14 @@ public class ReplyCache {
     }
 
     /**
-     * Replacing a key first drops the ReplyApp.activityMap entry for its old timestamp. Only the
+     * Replacing a key first drops the ReplyApp.replyInputs entry for its old timestamp. Only the
      * full key is looked up for that, not its short key.
      */
     public void put(String key, long timestamp) {
         if (timestamps.containsKey(key)) {
             long old_timestamp = timestamps.get(key);
             ReplyApp.log("Reply/ReplyCache", "Found old timestamp " + Long.toString(old_timestamp) + " for this key: " + key);
-            ReplyApp.activityMap.remove(old_timestamp);
+            ReplyApp.replyInputs.remove(old_timestamp);
             ReplyApp.log("Reply/ReplyCache", "Removed from replyInputs " + Long.toString(old_timestamp));
         }
         else ReplyApp.log("Reply/ReplyCache", "mCache does not contain timestamp for this key: " + key);

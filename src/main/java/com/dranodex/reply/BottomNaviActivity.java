@@ -99,7 +99,7 @@ public class BottomNaviActivity extends AppCompatActivity {
         }
 
         // Switch to the fourth tab when there is history, unless a "tools" extra was passed
-        if (ReplyApp.statsHelper.getSortedKeys().size() > 0 && !getIntent().hasExtra("tools")) {
+        if (ReplyApp.replyCache.getSortedKeys().size() > 0 && !getIntent().hasExtra("tools")) {
             bottomBar.selectTabAtPosition(3);
         }
     }

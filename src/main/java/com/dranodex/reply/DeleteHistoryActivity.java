@@ -16,7 +16,7 @@ public class DeleteHistoryActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         ReplyApp.log("Reply/Widget","Deleting history..");
         super.onCreate(savedInstanceState);
-        ReplyApp.statsHelper.clear();
+        ReplyApp.replyCache.clear();
         ReplyApp.refreshWidget(getApplicationContext());
         this.finish();
     }

@@ -72,13 +72,13 @@ public class EventDispatcher {
     private static ReplyFilterList whatsAppTextLinesCache = new ReplyFilterList();
 
     /**
-     * Each new instance replaces the global widgetHelper and notificationHelper. TotalEvents is
+     * Each new instance replaces the global replyNotifier and callChannel. TotalEvents is
      * loaded once here, and dispatch writes back this instance's incremented copy.
      */
     public EventDispatcher (Context c) {
         context = c;
-        ReplyApp.widgetHelper = new ReplyNotifier(context);
-        ReplyApp.notificationHelper = new CallChannel(context);
+        ReplyApp.replyNotifier = new ReplyNotifier(context);
+        ReplyApp.callChannel = new CallChannel(context);
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
         totalEvents = preferences.getInt("TotalEvents", 0);
         debugMode = c.getResources().getBoolean(R.bool.debug);
@@ -124,7 +124,7 @@ public class EventDispatcher {
                 // This one package skips the phone-call check. Other ongoing notifications pass
                 // only when isPhoneCallApp is true.
                 if (!dataPacket.getPackageName().equals("com.zoiper.android.app")) {
-                    if (!ReplyApp.contactsHelper.isDialerPackage(packageName)) {
+                    if (!ReplyApp.dialerPackages.isDialerPackage(packageName)) {
                         ReplyApp.log(TAG, "Discarding Ongoing notification for " + packageName);
                         return;
                     } else {
@@ -522,14 +522,14 @@ public class EventDispatcher {
         }
 
         // Request decision from prompt to handle the call if needed.
-        if (ReplyApp.contactsHelper.isDialerPackage(packageName)) {
+        if (ReplyApp.dialerPackages.isDialerPackage(packageName)) {
             ReplyApp.log(TAG, "📞 isPhoneCallHandler: " + dataPacket.getText());
             // Only handle explicit incoming calls.
             if (((packageName.equals("com.android.incallui") && (dataPacket.getText() != null)) ||
                     (dataPacket.getText() != null) && dataPacket.getText().contains(context.getString(R.string.incoming_call)))) {
                 // We have an incoming phone call. Prompt for call labels.
                 if (preferences.getBoolean("prompt_call_labels_key", false)) {
-                    ReplyApp.promptHelper.onIncomingCall(dataPacket);
+                    ReplyApp.incomingCallHandler.onIncomingCall(dataPacket);
                     return;
                 } else {
                     ReplyApp.log(TAG, "❌ prompt_call_labels_key is disabled. Discarding..");
@@ -701,7 +701,7 @@ public class EventDispatcher {
         // Test the mDedupMap to avoid processing the same text from the same sender.
         String key = dataPacket.getPackageName() + " " + dataPacket.getSender();
         // Phone-call packages skip this check, so a repeated call text is never dropped here.
-        if (ReplyApp.contactsHelper.isDialerPackage(packageName)) {
+        if (ReplyApp.dialerPackages.isDialerPackage(packageName)) {
             // Skip the deduplication check for the phone call handler.
             logDebug("Skipping dedup for a phone call: " + key);
         } else if (dedupMap.containsKey(key)) {
@@ -727,19 +727,19 @@ public class EventDispatcher {
                 packageName.equals("org.telegram.messenger")) {
             // Update the list of notifications if the sender is not yet in the list.
             logDebug("Filter check for: " + notificationSender);
-            // secondStringList collects each sender from these packages once, as the list offered
+            // filterSenders collects each sender from these packages once, as the list offered
             // for muting. A sender is muted by a boolean preference named "filter <sender>", which
             // defaults to false.
-            if (ReplyApp.secondStringList.size() > 0) {
-                if (ReplyApp.secondStringList.contains(notificationSender)) {
+            if (ReplyApp.filterSenders.size() > 0) {
+                if (ReplyApp.filterSenders.contains(notificationSender)) {
                     logDebug("Filter already contains " + notificationSender);
                 } else {
                     logDebug("Adding new sender: " + notificationSender);
-                    ReplyApp.secondStringList.add(notificationSender);
+                    ReplyApp.filterSenders.add(notificationSender);
                 }
             } else {
                 logDebug("Filter is empty. Adding " + notificationSender);
-                ReplyApp.secondStringList.add(notificationSender);
+                ReplyApp.filterSenders.add(notificationSender);
             }
             // Discard the notification if this is the muted sender.
             if (preferences.getBoolean("filter " + notificationSender, false)) {
@@ -869,7 +869,7 @@ public class EventDispatcher {
                         Long actionId = (new Date().getTime());
                         ReplyApp.log(TAG, "Storing reply action: " + actionId.toString() + " " + packageName + " " + action.toString());
                         // Store the reply input request for the packageName.
-                        ReplyApp.activityMap.put(actionId, new ReplyInput(actionId,
+                        ReplyApp.replyInputs.put(actionId, new ReplyInput(actionId,
                                 dataPacket.getPackageName(),
                                 dataPacket.getAppName(),
                                 dataPacket.getSender(),
@@ -880,7 +880,7 @@ public class EventDispatcher {
                                 dataPacket.getPersonIcon(),
                                 isGroupConversation,
                                 dataPacket.getSourceTag()));
-                        logDebug("ReplyApp.replyInputs.size " + ReplyApp.activityMap.size());
+                        logDebug("ReplyApp.replyInputs.size " + ReplyApp.replyInputs.size());
                         // Update the data packet to include timestamp.
                         dataPacket.setTimestamp(actionId);
                         // Update timestamp variable for making it available from the block above.
@@ -889,8 +889,8 @@ public class EventDispatcher {
                         ReplyApp.log(TAG, "Storing reply action in ReplyCache for: " + packageName + " " + dataPacket.getSender());
                         // Caching the id under "package sender" lets a later notification from the
                         // same sender without a reply action reuse it at 949.
-                        ReplyApp.statsHelper.put(packageName + " " + dataPacket.getSender(), actionId);
-                        logDebug("replyCache size " + ReplyApp.statsHelper.getSortedKeys().size());
+                        ReplyApp.replyCache.put(packageName + " " + dataPacket.getSender(), actionId);
+                        logDebug("replyCache size " + ReplyApp.replyCache.getSortedKeys().size());
                     }
                 } else {
                     logDebug("Unused action title: " + actionTitle);
@@ -938,7 +938,7 @@ public class EventDispatcher {
                                         }
                                     }
                                     // Store the reply input request for the packageName.
-                                    ReplyApp.activityMap.put(actionId, new ReplyInput(actionId,
+                                    ReplyApp.replyInputs.put(actionId, new ReplyInput(actionId,
                                                     packageName,
                                                     dataPacket.getAppName(),
                                                     dataPacket.getSender(),
@@ -951,15 +951,15 @@ public class EventDispatcher {
                                                     dataPacket.getSourceTag()
                                             )
                                     );
-                                    logDebug("ReplyApp.replyInputs.size " + ReplyApp.activityMap.size());
+                                    logDebug("ReplyApp.replyInputs.size " + ReplyApp.replyInputs.size());
                                     // Update the data packet to include timestamp.
                                     dataPacket.setTimestamp(actionId);
                                     // Update timestamp variable for making it available from the block above.
                                     timestamp = actionId;
                                     // Store the action in the reply cache.
                                     ReplyApp.log(TAG, "Storing reply action in ReplyCache for: " + packageName + " " + dataPacket.getSender());
-                                    ReplyApp.statsHelper.put(packageName + " " + dataPacket.getSender(), actionId);
-                                    ReplyApp.log(TAG, "replyCache size " + ReplyApp.statsHelper.getSortedKeys().size());
+                                    ReplyApp.replyCache.put(packageName + " " + dataPacket.getSender(), actionId);
+                                    ReplyApp.log(TAG, "replyCache size " + ReplyApp.replyCache.getSortedKeys().size());
                                     ReplyApp.log(TAG, "Making actionCompat.actionIntent persistent..");
                                     // The serialized action intent is only written to the log.
                                     ReplyApp.log(TAG, ParcelableSerializer.serialize(actionCompat.actionIntent));
@@ -971,7 +971,7 @@ public class EventDispatcher {
                                     Long actionId = (System.currentTimeMillis());
                                     ReplyApp.log(TAG, "Getting actionCompat for Microsoft Outlook");
                                     NotificationCompat.Action actionCompat = NotificationCompat.getAction(sbn.getNotification(), 2);
-                                    ReplyApp.activityMap.put(actionId, new ReplyInput(actionId,
+                                    ReplyApp.replyInputs.put(actionId, new ReplyInput(actionId,
                                                     packageName,
                                                     dataPacket.getAppName(),
                                                     dataPacket.getSender(),
@@ -988,15 +988,15 @@ public class EventDispatcher {
                                     // Also add the reply packet to the cache, i.e. pretend this is the reply action.
                                     timestamp = actionId;
                                 }
-                                logDebug("ReplyApp.replyInputs.size " + ReplyApp.activityMap.size());
+                                logDebug("ReplyApp.replyInputs.size " + ReplyApp.replyInputs.size());
                                 // For other packages, timestamp keeps whatever value it already
                                 // had, which may be 0. A 0 is not cached, so the sender's cached
                                 // reply stays for the zero-timestamp protection below.
                                 dataPacket.setTimestamp(timestamp);
                                 if (timestamp != 0) {
                                     ReplyApp.log(TAG, "Storing reply action in ReplyCache for: " + packageName + " " + dataPacket.getSender());
-                                    ReplyApp.statsHelper.put(packageName + " " + dataPacket.getSender(), timestamp);
-                                    ReplyApp.log(TAG, "replyCache size " + ReplyApp.statsHelper.getSortedKeys().size());
+                                    ReplyApp.replyCache.put(packageName + " " + dataPacket.getSender(), timestamp);
+                                    ReplyApp.log(TAG, "replyCache size " + ReplyApp.replyCache.getSortedKeys().size());
                                 }
                             }
                         }
@@ -1027,8 +1027,8 @@ public class EventDispatcher {
             ReplyApp.log(TAG, "Firing from " + dataPacket.getAppName());
             // Adding protection from firing with timestamp == 0.
             if (timestamp == 0) {
-                if (ReplyApp.statsHelper.contains(packageName + " " + dataPacket.getSender())) {
-                    long cachedTimestamp = ReplyApp.statsHelper.getTimestamp(packageName + " " + dataPacket.getSender());
+                if (ReplyApp.replyCache.contains(packageName + " " + dataPacket.getSender())) {
+                    long cachedTimestamp = ReplyApp.replyCache.getTimestamp(packageName + " " + dataPacket.getSender());
                     ReplyApp.log(TAG, "Zero timestamp. Found reply in cache " + packageName + " " + dataPacket.getSender() + ": " + Long.toString(cachedTimestamp));
                     ReplyApp.log(TAG, "Putting to dataPacket cached timestamp: " + Long.toString(cachedTimestamp));
                     dataPacket.setTimestamp(cachedTimestamp);
@@ -1038,7 +1038,7 @@ public class EventDispatcher {
                 }
 
             }
-            ReplyApp.widgetHelper.processInfoPacket(dataPacket);
+            ReplyApp.replyNotifier.processInfoPacket(dataPacket);
         }
 
         // Store the details from the last processed notification.
@@ -1085,7 +1085,7 @@ public class EventDispatcher {
             ReplyApp.log(TAG, "Can't find localized AppName while removing from " + packageName);
 
 
-        ReplyApp.widgetHelper.cancelInfoPacket(infoPacket);
+        ReplyApp.replyNotifier.cancelInfoPacket(infoPacket);
     }
 
 }

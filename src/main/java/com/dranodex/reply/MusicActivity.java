@@ -81,7 +81,7 @@ public class MusicActivity extends AppCompatActivity {
                     ReplyApp.log("Reply/MusicAct","Recognition failed. Result code " + Integer.toString(result.getResultCode()));
                 }
                 // The flag is cleared before finish(), so the onPause that follows takes the
-                // non-recognition branch and clears debugFlag.
+                // non-recognition branch and clears responseActivityInUse.
                 voiceRecognitionInProgress=false;
                 finish();
             }
@@ -126,7 +126,7 @@ public class MusicActivity extends AppCompatActivity {
 
         } else {
             ReplyApp.log("Reply/MusicAct", "onPause: Finishing Reply activity and releasing responseActivityInUse");
-            ReplyApp.debugFlag = false;
+            ReplyApp.responseActivityInUse = false;
 
             if (prefs.getBoolean("pref_instant_display_key", false) && prefs.getBoolean("pref_autoclose", false)) {
                 try {
@@ -149,16 +149,16 @@ public class MusicActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // debugFlag is true only while this activity is resumed. It is reset on a pause that
-        // happens outside recognition.
-        ReplyApp.debugFlag = true;
+        // responseActivityInUse is true only while this activity is resumed. It is reset on a pause
+        // that happens outside recognition.
+        ReplyApp.responseActivityInUse = true;
     }
 
     @Override
     protected void onStop() {
-        ReplyApp.logTag = "";
+        ReplyApp.currentMonolog = "";
         ReplyApp.log("Reply/MusicAct", "onStop()");
-        ReplyApp.contactsStore.releaseAudioFocus();
+        ReplyApp.ttsSpeaker.releaseAudioFocus();
         super.onStop();
     }
 }

@@ -95,8 +95,8 @@ public class NotificationService extends NotificationListenerService {
             }
         } else { // unknown source
             // Add unknown source to the private source list
-            if (!ReplyApp.firstStringList.contains(pkgName)) {
-                ReplyApp.firstStringList.add(pkgName);
+            if (!ReplyApp.privateSources.contains(pkgName)) {
+                ReplyApp.privateSources.add(pkgName);
                 ReplyApp.log("Reply/NotifService", pkgName + " added to privateSources.");
             }
             // An unknown source is enabled through a preference keyed by its package name.
@@ -104,7 +104,7 @@ public class NotificationService extends NotificationListenerService {
                 // Source is unknown but enabled from the private source list
                 dispatcher.dispatch(sbn);
                 ReplyApp.log("Reply/NotifService", "Dispatched SBN from " + pkgName);
-            } else if (ReplyApp.contactsHelper.isDialerPackage(pkgName)) {
+            } else if (ReplyApp.dialerPackages.isDialerPackage(pkgName)) {
                 // The notification is incoming call
                 dispatcher.dispatch(sbn);
                 ReplyApp.log("Reply/NotifService", "Accepting calling number from " + pkgName);
@@ -120,32 +120,32 @@ public class NotificationService extends NotificationListenerService {
 
         // Call notifications are handled first, apart from the dismissal setting, and the method
         // returns here in every case.
-        if (ReplyApp.contactsHelper.isDialerPackage(sbn.getPackageName())) {
+        if (ReplyApp.dialerPackages.isDialerPackage(sbn.getPackageName())) {
             // Incoming call notification removed
             if (prefs.getBoolean("prompt_call_labels_key", false)) {
                 ReplyApp.log("Reply/NotifService", "Processing removal for incoming call..");
 
                 // Show prompt bubble for the calling number
-                if (ReplyApp.promptHelper.isUnknownCaller()) {
+                if (ReplyApp.incomingCallHandler.isUnknownCaller()) {
                     // But skip it for a known caller
-                    ReplyApp.log("Reply/NotifService", "Skipping bubble for a known caller: " + ReplyApp.promptHelper.getCallerNumber());
+                    ReplyApp.log("Reply/NotifService", "Skipping bubble for a known caller: " + ReplyApp.incomingCallHandler.getCallerNumber());
                 } else {
                     // Check if caller number appears in the contact list
-                    CallRecord match = ReplyApp.findContact(ReplyApp.promptHelper.getCallerNumber());
+                    CallRecord match = ReplyApp.findContact(ReplyApp.incomingCallHandler.getCallerNumber());
                     // The bubble is shown only for an unknown caller who is not found in the
                     // contacts.
                     if (match == null) {
                         // Not a contact: show the prompt bubble
-                        ReplyApp.showBubblePrompt(ReplyApp.promptHelper.getCallerNumber(), 0);
+                        ReplyApp.showBubblePrompt(ReplyApp.incomingCallHandler.getCallerNumber(), 0);
                     } else { // The caller is a known contact. No need to show prompt bubble.
                         ReplyApp.log("Reply/NotifService", "Found contact: " + match.getTitle() + " " + match.getLabel());
                     }
                 }
                 // Clear the stored caller
-                ReplyApp.promptHelper.setCallerNumber("");
+                ReplyApp.incomingCallHandler.setCallerNumber("");
                 // The stored caller is cleared whether or not a bubble was shown. This happens
                 // only while prompt_call_labels_key is on.
-                ReplyApp.promptHelper.setCallerId("");
+                ReplyApp.incomingCallHandler.setCallerId("");
 
             } else {
                 ReplyApp.log("Reply/NotifService", "prompt_call_labels_key is disabled");

@@ -43,28 +43,28 @@ import java.util.Map;
 
 public class ReplyApp extends Application {
 
-    public static Map<String, String> phraseMap = new HashMap<String, String>();
+    public static Map<String, String> monologs = new HashMap<String, String>();
     public static boolean huaweiManagerInstalled = false;
     public static ArrayList<CallRecord> contacts = new ArrayList<CallRecord>();
-    public static DialerPackages contactsHelper = new DialerPackages();
-    public static CallChannel notificationHelper;
-    public static IncomingCallHandler promptHelper = new IncomingCallHandler();
-    public static ReplyCache statsHelper = new ReplyCache();
-    public static TtsSpeaker contactsStore;
-    public static ReplyNotifier widgetHelper;
+    public static DialerPackages dialerPackages = new DialerPackages();
+    public static CallChannel callChannel;
+    public static IncomingCallHandler incomingCallHandler = new IncomingCallHandler();
+    public static ReplyCache replyCache = new ReplyCache();
+    public static TtsSpeaker ttsSpeaker;
+    public static ReplyNotifier replyNotifier;
     public static MediaPlayer mediaPlayer;
     public static String recentLogText;
     public static boolean autoReplyEnabled;
-    static String logTag = "";
-    static boolean debugFlag = false;
-    public static int unusedCounter;
-    public static boolean unusedFlag;
-    static int unusedIndex;
+    static String currentMonolog = "";
+    static boolean responseActivityInUse = false;
+    public static int serverVersionCode;
+    public static boolean updateAvailable;
+    static int activityConfidence;
     static String emptyText = "";
-    static ArrayList<String> firstStringList = new ArrayList<String>();
-    static ArrayList<String> secondStringList = new ArrayList<String>();
-    static String defaultValue = "UNKNOWN";
-    public static Map<Long, ReplyInput> activityMap = new HashMap<Long, ReplyInput>();
+    static ArrayList<String> privateSources = new ArrayList<String>();
+    static ArrayList<String> filterSenders = new ArrayList<String>();
+    static String activityTitle = "UNKNOWN";
+    public static Map<Long, ReplyInput> replyInputs = new HashMap<Long, ReplyInput>();
     static TrackerHelper trackerHelper;
     static ActivityRecognitionResult lastActivityResult;
     /**
@@ -396,10 +396,10 @@ public class ReplyApp extends Application {
         ReplyApp.recentLogText = ReplyApp.preferences.getString("recentLog", "Welcome to recentLog!");
         ReplyApp.log("Reply/App", "---");
         ReplyApp.log("Reply/App", "onCreate");
-        ReplyApp.contactsStore = new TtsSpeaker(ReplyApp.appContext);
+        ReplyApp.ttsSpeaker = new TtsSpeaker(ReplyApp.appContext);
         // The speaker's prompt goes through ReplyNotifier's static methods, which need an instance
         // before the notification listener makes its own.
-        ReplyApp.widgetHelper = new ReplyNotifier(ReplyApp.appContext);
+        ReplyApp.replyNotifier = new ReplyNotifier(ReplyApp.appContext);
 
         // Listing installed packages can fail. The flag then stays false and onCreate continues.
         try {

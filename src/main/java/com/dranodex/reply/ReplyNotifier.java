@@ -77,41 +77,41 @@ public class ReplyNotifier extends Channel
 
             DetectedActivity mostProbableActivity = ReplyApp.lastActivityResult.getMostProbableActivity();
 
-            ReplyApp.unusedIndex = mostProbableActivity.getConfidence();
+            ReplyApp.activityConfidence = mostProbableActivity.getConfidence();
 
-            log(mostProbableActivity.toString() + " " + Integer.toString(ReplyApp.unusedIndex) + "%");
+            log(mostProbableActivity.toString() + " " + Integer.toString(ReplyApp.activityConfidence) + "%");
 
             // Types 4, 6 and any other value fall through to UNKNOWN.
             switch (mostProbableActivity.getType()) {
                 case 0:
-                    ReplyApp.defaultValue = "IN VEHICLE";
+                    ReplyApp.activityTitle = "IN VEHICLE";
                     break;
                 case 1:
-                    ReplyApp.defaultValue = "ON BICYCLE";
+                    ReplyApp.activityTitle = "ON BICYCLE";
                     break;
                 case 2:
-                    ReplyApp.defaultValue = "ON FOOT";
+                    ReplyApp.activityTitle = "ON FOOT";
                     break;
                 case 3:
-                    ReplyApp.defaultValue = "STILL";
+                    ReplyApp.activityTitle = "STILL";
                     break;
                 case 5:
-                    ReplyApp.defaultValue = "TILTING";
+                    ReplyApp.activityTitle = "TILTING";
                     break;
                 case 7:
-                    ReplyApp.defaultValue = "WALKING";
+                    ReplyApp.activityTitle = "WALKING";
                     break;
                 case 8:
-                    ReplyApp.defaultValue = "RUNNING";
+                    ReplyApp.activityTitle = "RUNNING";
                     break;
                 default:
-                    ReplyApp.defaultValue = "UNKNOWN";
+                    ReplyApp.activityTitle = "UNKNOWN";
                     break;
             }
         } else {
             log("ReplyApp.activityRecognitionResult is null!");
-            ReplyApp.defaultValue = "UNKNOWN";
-            ReplyApp.unusedIndex = 0;
+            ReplyApp.activityTitle = "UNKNOWN";
+            ReplyApp.activityConfidence = 0;
         }
 
         Gson gson = new Gson();
@@ -123,8 +123,8 @@ public class ReplyNotifier extends Channel
         }
 
         // A notification is pushed when instant display is off, when the screen is off, when
-        // only-while-moving is on with STILL or UNKNOWN, or when ReplyApp.debugFlag is set and the
-        // key differs from ReplyApp.logTag. Every other case opens ResponseActivity.
+        // only-while-moving is on with STILL or UNKNOWN, or when ReplyApp.responseActivityInUse is
+        // set and the key differs from ReplyApp.currentMonolog. Every other case opens ResponseActivity.
         if (preferences.getBoolean("pref_instant_display_key", false))   {
 
             ReplyApp.log("Reply/Channel", "Instant display is ON");
@@ -134,17 +134,17 @@ public class ReplyNotifier extends Channel
                 pushNotification();
             }
             else {
-                if (!ReplyApp.debugFlag) {
+                if (!ReplyApp.responseActivityInUse) {
                     ReplyApp.log("Reply/Channel", "responseActivityInUse is false.");
 
                     if (preferences.getBoolean("pref_only_while_moving", false)) {
 
                         ReplyApp.log("Reply/Channel", "pref_only_while_moving is true. Checking activity..");
-                        if (ReplyApp.defaultValue.equals("STILL") || ReplyApp.defaultValue.equals("UNKNOWN")) {
-                            ReplyApp.log("Reply/Channel", "Activity is " + ReplyApp.defaultValue + ". Pushing notification..");
+                        if (ReplyApp.activityTitle.equals("STILL") || ReplyApp.activityTitle.equals("UNKNOWN")) {
+                            ReplyApp.log("Reply/Channel", "Activity is " + ReplyApp.activityTitle + ". Pushing notification..");
                             pushNotification();
                         } else {
-                            ReplyApp.log("Reply/Channel", "Activity is " + ReplyApp.defaultValue + ". Starting ResponseActivity..");
+                            ReplyApp.log("Reply/Channel", "Activity is " + ReplyApp.activityTitle + ". Starting ResponseActivity..");
                             startResponseActivity(true);
                         }
                     } else {
@@ -153,12 +153,12 @@ public class ReplyNotifier extends Channel
                     }
                 } else {
                     // A matching key restarts ResponseActivity without clearing its task.
-                    if (ReplyApp.logTag.equals(infoPacket.getPackage() +  " " + infoPacket.getScreenName())) {
-                        ReplyApp.log("Reply/Channel", "responseActivityInUse is true. Monolog " + ReplyApp.logTag + " is refreshing..");
+                    if (ReplyApp.currentMonolog.equals(infoPacket.getPackage() +  " " + infoPacket.getScreenName())) {
+                        ReplyApp.log("Reply/Channel", "responseActivityInUse is true. Monolog " + ReplyApp.currentMonolog + " is refreshing..");
                         startResponseActivity(false);
                     } else {
                         ReplyApp.log("Reply/Channel", "responseActivityInUse is true. " +
-                                infoPacket.getPackage() + " " + infoPacket.getScreenName() +  " don't match current monolog: " + ReplyApp.logTag);
+                                infoPacket.getPackage() + " " + infoPacket.getScreenName() +  " don't match current monolog: " + ReplyApp.currentMonolog);
                         pushNotification();
                     }
                 }
@@ -263,9 +263,9 @@ public class ReplyNotifier extends Channel
             monologKey = infoPacket.getPackage() + " " + infoPacket.getScreenName();
 
             // Keys are package + " " + screen name. fireReply compares the same form with
-            // ReplyApp.logTag, and cancelInfoPacket matches it by the package and the space.
-            if (ReplyApp.phraseMap.containsKey(monologKey)) {
-                previousMonolog = ReplyApp.phraseMap.get(monologKey);
+            // ReplyApp.currentMonolog, and cancelInfoPacket matches it by the package and the space.
+            if (ReplyApp.monologs.containsKey(monologKey)) {
+                previousMonolog = ReplyApp.monologs.get(monologKey);
                 log("previousMonolog = " + previousMonolog);
 
                 // An empty value marks a monolog cleared by cancelInfoPacket; the extra then
@@ -289,27 +289,27 @@ public class ReplyNotifier extends Channel
 
                 log("Updating monologKey = " + monologKey);
                 // Same key and nothing written since, so this equals previousMonolog.
-                previousText = ReplyApp.phraseMap.get(monologKey);
+                previousText = ReplyApp.monologs.get(monologKey);
                 log("previousText = " + previousText);
 
                 if (previousText.equals(""))
-                    ReplyApp.phraseMap.put(monologKey, infoPacket.getText());
+                    ReplyApp.monologs.put(monologKey, infoPacket.getText());
                 else {
                     if (previousMonolog.endsWith(infoPacket.getText())) {
                         log("previousMonolog.endsWith(mInfoPacket.getText())"); // No need to update
                     } else {
                         log("previousMonolog doesn't endsWith(mInfoPacket.getText())");
-                        ReplyApp.phraseMap.put(monologKey, previousText + "\n\n" + infoPacket.getText());
+                        ReplyApp.monologs.put(monologKey, previousText + "\n\n" + infoPacket.getText());
                     }
                 }
 
                 log("Updated:");
             } else {
                 log("Adding new monologKey = " + monologKey);
-                ReplyApp.phraseMap.put(monologKey, infoPacket.getText());
+                ReplyApp.monologs.put(monologKey, infoPacket.getText());
             }
 
-            debug = ReplyApp.phraseMap.get(monologKey);
+            debug = ReplyApp.monologs.get(monologKey);
         }
 
         log(debug);
@@ -528,7 +528,7 @@ public class ReplyNotifier extends Channel
         // already have been spoken or played.
         if (preferences.getBoolean("pref_tts", false)) {
             if (infoPacket.getVoice() == null) {
-                ReplyApp.contactsStore.speak(infoPacket.getScreenName(), infoPacket.getText());
+                ReplyApp.ttsSpeaker.speak(infoPacket.getScreenName(), infoPacket.getText());
             } else if (preferences.getBoolean("pref_speaker", false) || TtsSpeaker.isBluetoothSpeakerConnected()) {
                 ReplyApp.playAudio(infoPacket.getVoice());
             } else {
@@ -564,12 +564,12 @@ public class ReplyNotifier extends Channel
             long timeLimit = 1000 * 60;
 
             if (timePassed >= timeLimit) {
-                ReplyApp.defaultValue = "UNKNOWN";
-                ReplyApp.unusedIndex = 0;
+                ReplyApp.activityTitle = "UNKNOWN";
+                ReplyApp.activityConfidence = 0;
             }
         } else {
-            ReplyApp.defaultValue = "UNKNOWN";
-            ReplyApp.unusedIndex = 0;
+            ReplyApp.activityTitle = "UNKNOWN";
+            ReplyApp.activityConfidence = 0;
         }
 
         if (infoPacket.getText().equals("")) {
@@ -588,7 +588,7 @@ public class ReplyNotifier extends Channel
                         // ms when the activity is UNKNOWN, else 2000 ms. A spurious wakeup or an
                         // interrupt ends the pause early, and fireReply still runs.
                         synchronized (this) {
-                            if (ReplyApp.defaultValue.equals("UNKNOWN"))
+                            if (ReplyApp.activityTitle.equals("UNKNOWN"))
                                 wait(5000);
                             else
                                 wait(2000);
@@ -618,15 +618,15 @@ public class ReplyNotifier extends Channel
             notificationManager.cancel(dataPacket.getPackage(), 666);
             log("Cancelled Reply notification for " + dataPacket.getPackage());
 
-            if (ReplyApp.phraseMap.size() > 0) {
-                log("Starting to iterate monologs (" + ReplyApp.phraseMap.size() + ")..");
+            if (ReplyApp.monologs.size() > 0) {
+                log("Starting to iterate monologs (" + ReplyApp.monologs.size() + ")..");
                 int i = 0;
-                for (Map.Entry<String, String> stringStringEntry : ReplyApp.phraseMap.entrySet()) {
+                for (Map.Entry<String, String> stringStringEntry : ReplyApp.monologs.entrySet()) {
                     // Only values of existing keys are written, so the key set does not change
                     // during iteration. Cleared entries stay as "" so that the next push starts a
                     // fresh monolog.
                     if (stringStringEntry.getKey().toString().startsWith(dataPacket.getPackage() + " ")) {
-                        ReplyApp.phraseMap.put(stringStringEntry.getKey().toString(), "");
+                        ReplyApp.monologs.put(stringStringEntry.getKey().toString(), "");
                         log("Cleared text for monologKey = " + stringStringEntry.getKey().toString());
                     }
 

@@ -209,7 +209,7 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
 
             String replyText = "";
 
-            ReplyInput replyInput = ReplyApp.activityMap.get(timestamp);
+            ReplyInput replyInput = ReplyApp.replyInputs.get(timestamp);
             // Returns without finishing, so the activity stays open after the failure toast.
             if (replyInput == null) {
                 ReplyApp.log("Reply/ResponseAct", "replyInput is NULL!!! Can not send reply..");
@@ -278,8 +278,8 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
             ReplyApp.log("Reply/ResponseAct", "*** Replying failed! mTimestamp is null");
         }
 
-        // Every exit path clears ReplyApp.debugFlag, which onResume sets back to true.
-        ReplyApp.debugFlag = false;
+        // Every exit path clears ReplyApp.responseActivityInUse, which onResume sets back to true.
+        ReplyApp.responseActivityInUse = false;
         // When opened from chats, the main screen is started instead of finishing this one.
         if (calledFromChats) {
             Intent intent = new Intent(appContext, BottomNaviActivity.class);
@@ -340,7 +340,7 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
         }
         setContentView(contentViewId);
         // Phrase set depends on the current activity
-        if ((ReplyApp.defaultValue != null) && (ReplyApp.defaultValue.equals("IN VEHICLE"))) {
+        if ((ReplyApp.activityTitle != null) && (ReplyApp.activityTitle.equals("IN VEHICLE"))) {
             phrasePrefix = "reply_phrase_vehicle_pref_";
         } else {
             phrasePrefix = "reply_phrase_pref_";
@@ -370,8 +370,8 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
                 // A zero or negative timestamp is only logged. A non-numeric string throws and
                 // ends up in the outer catch.
                 if (timestamp > 0) {
-                    ReplyApp.log("Reply/ResponseAct", "timestamp " + timestamp + " replyInputs.size=" + ReplyApp.activityMap.size());
-                    final ReplyInput replyInput = ReplyApp.activityMap.get(timestamp);
+                    ReplyApp.log("Reply/ResponseAct", "timestamp " + timestamp + " replyInputs.size=" + ReplyApp.replyInputs.size());
+                    final ReplyInput replyInput = ReplyApp.replyInputs.get(timestamp);
                     if (replyInput == null) {
                         ReplyApp.log("Reply/ResponseAct", "replyPacket is NULL!!! Can not send reply..");
                         Toast.makeText(appContext, "FAILED TO SEND REPLY..", Toast.LENGTH_LONG).show();
@@ -382,7 +382,7 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
                     title = replyInput.getTitle();
                     sourceApp = replyInput.getAppName();
 
-                    ReplyApp.logTag = packageName + " " + title;
+                    ReplyApp.currentMonolog = packageName + " " + title;
 
                     getSupportActionBar().setTitle(title);
                     getSupportActionBar().setSubtitle(sourceApp);
@@ -432,7 +432,7 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
                                     appContext.startActivity(intent);
                                 }
                             }
-                            ReplyApp.debugFlag = false;
+                            ReplyApp.responseActivityInUse = false;
                             finish();
                         }
                     });
@@ -516,7 +516,7 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
                 @Override
                 public void onClick(View view) {
                     ReplyApp.log("Reply/ResponseAct", "Dismissing by clicking FAB");
-                    ReplyApp.debugFlag = false;
+                    ReplyApp.responseActivityInUse = false;
                     if (calledFromChats) {
                         Intent intent = new Intent(appContext, BottomNaviActivity.class);
                         startActivity(intent);
@@ -636,8 +636,8 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
         String key = packageName + " " + title;
         // The monolog buffer for this sender is reset to an empty string only if an entry already
         // exists. No new key is created.
-        if (ReplyApp.phraseMap.containsKey(key)) {
-            ReplyApp.phraseMap.put(key, "");
+        if (ReplyApp.monologs.containsKey(key)) {
+            ReplyApp.monologs.put(key, "");
             logForMessage("Clearing data for monolog: " + key);
         }
 
@@ -681,9 +681,9 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
                 ReplyApp.log("Reply/ResponseAct", "mCalledFromChats false.");
                 // While TTS is speaking, listening is not started here but is left until speech
                 // finishes, so the recognizer does not hear the spoken message.
-                if (prefs.getBoolean("pref_tts", false) && ReplyApp.contactsStore.isSpeaking()) {
+                if (prefs.getBoolean("pref_tts", false) && ReplyApp.ttsSpeaker.isSpeaking()) {
                     ReplyApp.log("Reply/ResponseAct", "TTS is enabled. So waiting for onDone..");
-                    ReplyApp.contactsStore.afterSpeech = new Runnable() {
+                    ReplyApp.ttsSpeaker.afterSpeech = new Runnable() {
                         @Override
                         public void run() {
                             speechRecognizer.startListening(recognizerIntent);
@@ -704,7 +704,7 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
         if (!interactedWithResponse) {
             boolean ttsModeOn = prefs.getBoolean("pref_tts", false);
             if (ttsModeOn) {
-                ReplyApp.contactsStore.speak(title, messageText);
+                ReplyApp.ttsSpeaker.speak(title, messageText);
             } else {
                 Log.d("Reply/ResponseAct", "pref_tts is false. Skipping TTS..");
             }
@@ -823,8 +823,8 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
             ReplyApp.mediaPlayer.stop();
         }
 
-        // With recognition in progress, the activity is not treated as leaving, and debugFlag
-        // stays set.
+        // With recognition in progress, the activity is not treated as leaving, and
+        // responseActivityInUse stays set.
         if (voiceInProgress) {
             ReplyApp.log("Reply/ResponseAct", "onPause() while mVoiceRecognitionInProgress..");
             if (prefs.getBoolean("pref_instant_display_key", false)) {
@@ -842,7 +842,7 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
             }
         } else {
             ReplyApp.log("Reply/ResponseAct", "onPause: Finishing Reply activity and releasing responseActivityInUse");
-            ReplyApp.debugFlag = false;
+            ReplyApp.responseActivityInUse = false;
             if (prefs.getBoolean("pref_instant_display_key", false)) {
                 try {
                     if (prefs.getBoolean("pref_autoclose", false)) {
@@ -901,7 +901,7 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
     protected void onResume() {
         super.onResume();
 
-        ReplyApp.debugFlag = true;
+        ReplyApp.responseActivityInUse = true;
 
         // An empty message marks the screen as opened from chats and already interacted with,
         // which suppresses the countdown and changes where closing navigates. The message is null
@@ -978,7 +978,7 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
 
         // The spans below start where the subtitle ended before the state and number were appended.
         int subtitleStartIndex = getSupportActionBar().getSubtitle().length();
-        String state = ReplyApp.defaultValue;
+        String state = ReplyApp.activityTitle;
         Locale current = Locale.getDefault();
         // State names are swapped for Russian labels only when the display language reads exactly
         // "русский". Unknown states keep their English text.
@@ -1004,9 +1004,9 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
             ReplyApp.log("Reply/ResponseAct", "Language is not Russian: " + current.getDisplayLanguage());
         }
 
-        // The subtitle gains the state name and ReplyApp.unusedIndex followed by "%". For example,
-        // "Chat" becomes "Chat STILL 42%", and the spans then cover indices 4 to 14.
-        getSupportActionBar().setSubtitle(getSupportActionBar().getSubtitle() + " " + state + " " + Integer.toString(ReplyApp.unusedIndex) + "%");
+        // The subtitle gains the state name and ReplyApp.activityConfidence followed by "%". For
+        // example, "Chat" becomes "Chat STILL 42%", and the spans then cover indices 4 to 14.
+        getSupportActionBar().setSubtitle(getSupportActionBar().getSubtitle() + " " + state + " " + Integer.toString(ReplyApp.activityConfidence) + "%");
 
         // Bold+Color the appended part of the title
         SpannableString modifiedTitle = new SpannableString(getSupportActionBar().getSubtitle());
@@ -1014,7 +1014,7 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
         modifiedTitle.setSpan(new StyleSpan(Typeface.BOLD), subtitleStartIndex, modifiedTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         getSupportActionBar().setSubtitle(modifiedTitle); //Устанавливаем текст в панель вместо подзаголовка
 
-        ReplyApp.log("Reply/ResponseAct", "ReplyApp.activityTitle = " + ReplyApp.defaultValue +
+        ReplyApp.log("Reply/ResponseAct", "ReplyApp.activityTitle = " + ReplyApp.activityTitle +
                 ". Current activity = " + modifiedTitle.toString());
     }
 
@@ -1024,10 +1024,10 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
 
     @Override
     protected void onStop() {
-        ReplyApp.logTag = "";
+        ReplyApp.currentMonolog = "";
         ReplyApp.log("Reply/ResponseAct", "onStop()");
         // Stops any ongoing speech and frees the recorder when the screen is no longer visible.
-        ReplyApp.contactsStore.stop();
+        ReplyApp.ttsSpeaker.stop();
         if (recorder != null) {
             recorder.release();
             recorder = null;
@@ -1078,12 +1078,12 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
         }
         // While text-to-speech is still talking at 1, the counter is raised to 2 and then
         // decremented back to 1, so it holds at 1 and the activity never closes mid-sentence.
-        if (countdownSeconds == 1 && ReplyApp.contactsStore.isSpeaking()) {
+        if (countdownSeconds == 1 && ReplyApp.ttsSpeaker.isSpeaking()) {
             countdownSeconds = 2;
         }
         if (countdownSeconds == 0) {
             ReplyApp.log("Reply/ResponseAct", "Auto closed activity by countdown.");
-            ReplyApp.debugFlag = false;
+            ReplyApp.responseActivityInUse = false;
             finish();
         }
         // The decrement also runs on the tick that calls finish(), leaving the counter at -1.

@@ -79,8 +79,8 @@ public class TabsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        ReplyApp.statsHelper.clear();
-        ReplyApp.activityMap.clear();
+        ReplyApp.replyCache.clear();
+        ReplyApp.replyInputs.clear();
         // The Tools tab checks for updates: a local server that holds no version answers it.
         versions = StoreServer.start(0);
         prefs.edit().putString("version_url", versions.baseUrl() + "/reply/prod/version").commit();
@@ -128,7 +128,7 @@ public class TabsTest {
         assertEquals("Bob", row(list, 0).nameView.getText().toString());
 
         main.findViewById(R.id.fab).performClick();
-        assertTrue(ReplyApp.statsHelper.getSortedKeys().isEmpty());
+        assertTrue(ReplyApp.replyCache.getSortedKeys().isEmpty());
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.waiting_text_id).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.fab).getVisibility());
@@ -164,7 +164,7 @@ public class TabsTest {
         assertEquals("See you", fallback.getStringExtra("text"));
 
         // Without the row's reply data the avatar opens nothing and the row a reply screen that stays up.
-        ReplyApp.activityMap.remove(1000L);
+        ReplyApp.replyInputs.remove(1000L);
         alice.avatarView.performClick();
         assertNull(shadowOf(app).getNextStartedActivity());
         alice.itemView.performClick();
@@ -206,7 +206,7 @@ public class TabsTest {
         // Once the tab is left, a change of the history no longer reaches its fragments.
         main.findViewById(R.id.tab_tools).performClick();
         idle();
-        ReplyApp.statsHelper.clear();
+        ReplyApp.replyCache.clear();
         prefs.edit().putLong("updated_timestamp", 2000L).commit();
     }
 
@@ -253,11 +253,11 @@ public class TabsTest {
         telegram.performClick();
         assertFalse(prefs.getBoolean("telegram", true));
         post(TELEGRAM, "Olga", "Hi");
-        assertFalse(ReplyApp.statsHelper.contains(TELEGRAM + " Olga"));
+        assertFalse(ReplyApp.replyCache.contains(TELEGRAM + " Olga"));
         telegram.performClick();
         post(TELEGRAM, "Olga", "Hi again");
         awaitReplyThreads();
-        assertTrue(ReplyApp.statsHelper.contains(TELEGRAM + " Olga"));
+        assertTrue(ReplyApp.replyCache.contains(TELEGRAM + " Olga"));
     }
 
     @Test
@@ -373,8 +373,8 @@ public class TabsTest {
     }
 
     private static void store(String key, long timestamp, ReplyInput input) {
-        ReplyApp.activityMap.put(timestamp, input);
-        ReplyApp.statsHelper.put(key, timestamp);
+        ReplyApp.replyInputs.put(timestamp, input);
+        ReplyApp.replyCache.put(key, timestamp);
     }
 
     private static Bitmap bitmap() {

@@ -88,8 +88,8 @@ public class ToolsFragmentTest {
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
         server = StoreServer.start(0);
         prefs.edit().putString("version_url", server.baseUrl() + "/reply/prod/version").commit();
-        ReplyApp.unusedCounter = 0;
-        ReplyApp.unusedFlag = false;
+        ReplyApp.serverVersionCode = 0;
+        ReplyApp.updateAvailable = false;
         ReplyApp.huaweiManagerInstalled = false;
     }
 
@@ -354,7 +354,7 @@ public class ToolsFragmentTest {
         await(() -> shadowOf(manager).getNotification(222) != null);
         Intent open = shadowOf(shadowOf(manager).getNotification(222).contentIntent).getSavedIntent();
         assertEquals(Uri.parse(STORE_PAGE), open.getData());
-        assertTrue(ReplyApp.unusedFlag);
+        assertTrue(ReplyApp.updateAvailable);
         // Android 8 and later drop a notification whose channel the app never created.
         assertNotNull(manager.getNotificationChannel(shadowOf(manager).getNotification(222).getChannelId()));
     }
@@ -393,7 +393,7 @@ public class ToolsFragmentTest {
         putVersion("1.0");
         restart();
         await(() -> ReplyApp.recentLogText.contains("Failed to parse version code"));
-        assertEquals(0, ReplyApp.unusedCounter);
+        assertEquals(0, ReplyApp.serverVersionCode);
 
         putVersion("1");
         restart();

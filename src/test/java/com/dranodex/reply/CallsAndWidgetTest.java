@@ -100,7 +100,7 @@ public class CallsAndWidgetTest {
 
     @Test
     public void widgetListsStoredChatsNewestFirstAndDeleteHistoryEmptiesIt() {
-        ReplyApp.statsHelper.clear(); // the history is static: drop an earlier test's chats
+        ReplyApp.replyCache.clear(); // the history is static: drop an earlier test's chats
         store(1000L, "org.telegram.messenger Alice", "See you at 5");
         store(2000L, "com.whatsapp Bob", "Running late");
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
@@ -187,8 +187,8 @@ public class CallsAndWidgetTest {
 
     /** A conversation as EventDispatcher stores it: the cache key and the reply input under its timestamp. */
     private static void store(long timestamp, String key, String text) {
-        ReplyApp.statsHelper.put(key, timestamp);
-        ReplyApp.activityMap.put(timestamp, new ReplyInput(timestamp, key.split(" ")[0], "", key.split(" ")[1],
+        ReplyApp.replyCache.put(key, timestamp);
+        ReplyApp.replyInputs.put(timestamp, new ReplyInput(timestamp, key.split(" ")[0], "", key.split(" ")[1],
                 text, null, null, null, null, false, null));
     }
 

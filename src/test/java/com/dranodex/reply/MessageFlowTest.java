@@ -73,9 +73,9 @@ public class MessageFlowTest {
         // The device is still; nothing is known until the service asks the Awareness stand-in.
         SnapshotClient.setDetectedActivity(detected(DetectedActivity.STILL, 100));
         ReplyApp.lastActivityResult = null;
-        ReplyApp.defaultValue = "UNKNOWN";
-        ReplyApp.debugFlag = false;
-        ReplyApp.logTag = "";
+        ReplyApp.activityTitle = "UNKNOWN";
+        ReplyApp.responseActivityInUse = false;
+        ReplyApp.currentMonolog = "";
         // A speech notification posted by an earlier test class holds the next push back.
         Field hold = ReplyNotifier.class.getDeclaredField("holdNotification");
         hold.setAccessible(true);
@@ -92,7 +92,7 @@ public class MessageFlowTest {
         assertEquals("Hi there", pushed.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent tap = shadowOf(pushed.contentIntent).getSavedIntent();
         assertEquals("Hi there", tap.getStringExtra("text"));
-        ReplyInput input = ReplyApp.activityMap.get(Long.parseLong(tap.getStringExtra("timestamp")));
+        ReplyInput input = ReplyApp.replyInputs.get(Long.parseLong(tap.getStringExtra("timestamp")));
         assertEquals(7, input.getLargeIcon().getWidth());
 
         ResponseActivity activity = Robolectric.buildActivity(ResponseActivity.class, tap).setup().get();
@@ -116,21 +116,21 @@ public class MessageFlowTest {
         awaitReplyThreads();
         Intent tap = shadowOf(notifications.getNotification(TELEGRAM, 666).contentIntent).getSavedIntent();
         assertEquals("Hi\n\nAre you coming?", tap.getStringExtra("text"));
-        assertEquals("Hi\n\nAre you coming?", ReplyApp.phraseMap.get(TELEGRAM + " Bella"));
+        assertEquals("Hi\n\nAre you coming?", ReplyApp.monologs.get(TELEGRAM + " Bella"));
 
         // The same text again is a duplicate: no new reply action is stored.
-        long stored = ReplyApp.statsHelper.getTimestamp(TELEGRAM + " Bella");
+        long stored = ReplyApp.replyCache.getTimestamp(TELEGRAM + " Bella");
         service.onNotificationPosted(second);
-        assertEquals(stored, ReplyApp.statsHelper.getTimestamp(TELEGRAM + " Bella"));
+        assertEquals(stored, ReplyApp.replyCache.getTimestamp(TELEGRAM + " Bella"));
 
         service.onNotificationPosted(sbn("kik.android", message("Carl", "Hello", "Hello")));
         service.onNotificationPosted(sbn(TELEGRAM, message("Dora", "Hello", "Hello").setOngoing(true)));
         service.onNotificationPosted(sbn(TELEGRAM, message("Egon", null)));
         service.onNotificationPosted(sbn(TELEGRAM, message("Fred", "3 new messages")));
-        assertFalse(ReplyApp.statsHelper.contains("kik.android Carl"));
-        assertFalse(ReplyApp.statsHelper.contains(TELEGRAM + " Dora"));
-        assertFalse(ReplyApp.statsHelper.contains(TELEGRAM + " Egon"));
-        assertFalse(ReplyApp.statsHelper.contains(TELEGRAM + " Fred"));
+        assertFalse(ReplyApp.replyCache.contains("kik.android Carl"));
+        assertFalse(ReplyApp.replyCache.contains(TELEGRAM + " Dora"));
+        assertFalse(ReplyApp.replyCache.contains(TELEGRAM + " Egon"));
+        assertFalse(ReplyApp.replyCache.contains(TELEGRAM + " Fred"));
         assertFalse(replyThreadRunning());
 
         // A WhatsApp stack of one group: the title is the group, each line "sender: text".
@@ -139,13 +139,13 @@ public class MessageFlowTest {
         service.onNotificationPosted(sbn("com.whatsapp",
                 message("Team", "Sam: are you there?", "Sam: hi", "Sam: are you there?").addExtras(group)));
         awaitReplyThreads();
-        ReplyInput input = ReplyApp.activityMap.get(ReplyApp.statsHelper.getTimestamp("com.whatsapp Sam @ Team"));
+        ReplyInput input = ReplyApp.replyInputs.get(ReplyApp.replyCache.getTimestamp("com.whatsapp Sam @ Team"));
         assertEquals("are you there?", input.getText());
         assertTrue(input.showIcon);
         assertTrue(notifications.getNotification("com.whatsapp", 666)
                 .extras.getCharSequence(Notification.EXTRA_TITLE).toString().endsWith("Sam @ Team"));
         // The group's short key, stored with the same timestamp, is listed beside the full key.
-        assertTrue(ReplyApp.statsHelper.getSortedKeys().containsAll(
+        assertTrue(ReplyApp.replyCache.getSortedKeys().containsAll(
                 Arrays.asList("com.whatsapp Sam @ Team", "com.whatsapp Team")));
     }
 
@@ -155,8 +155,8 @@ public class MessageFlowTest {
         service.onNotificationPosted(sbn(TELEGRAM, message("Ursula", "First", "First")));
         service.onNotificationPosted(sbn(TELEGRAM, message("Victor", "Second", "Second")));
         awaitReplyThreads();
-        assertEquals("First", ReplyApp.phraseMap.get(TELEGRAM + " Ursula"));
-        assertEquals("Second", ReplyApp.phraseMap.get(TELEGRAM + " Victor"));
+        assertEquals("First", ReplyApp.monologs.get(TELEGRAM + " Ursula"));
+        assertEquals("Second", ReplyApp.monologs.get(TELEGRAM + " Victor"));
     }
 
     @Test
@@ -165,7 +165,7 @@ public class MessageFlowTest {
         notification.actions = new Notification.Action[] {notification.actions[1], notification.actions[0]};
         newService().onNotificationPosted(new StatusBarNotification(TELEGRAM, TELEGRAM, 1, null, 10123, 0,
                 notification, Process.myUserHandle(), null, System.currentTimeMillis()));
-        ReplyInput input = ReplyApp.activityMap.get(ReplyApp.statsHelper.getTimestamp(TELEGRAM + " Nina"));
+        ReplyInput input = ReplyApp.replyInputs.get(ReplyApp.replyCache.getTimestamp(TELEGRAM + " Nina"));
         assertEquals("Reply", input.getAction().title.toString());
         awaitReplyThreads();
     }
@@ -177,9 +177,9 @@ public class MessageFlowTest {
         service.onNotificationPosted(sbn(TELEGRAM, message("Quinn", "Good morning", "Good morning")));
         // The newest line is shorter than the last message that the notification's text starts with.
         service.onNotificationPosted(sbn(TELEGRAM, message("Quinn", "Good morning\nHi", "Hi", "Good morning")));
-        assertEquals("Hi", ReplyApp.activityMap.get(ReplyApp.statsHelper.getTimestamp(TELEGRAM + " Quinn")).getText());
+        assertEquals("Hi", ReplyApp.replyInputs.get(ReplyApp.replyCache.getTimestamp(TELEGRAM + " Quinn")).getText());
         service.onNotificationPosted(sbn(TELEGRAM, message("Quinn", "Hi\nSee you")));
-        assertEquals("See you", ReplyApp.activityMap.get(ReplyApp.statsHelper.getTimestamp(TELEGRAM + " Quinn")).getText());
+        assertEquals("See you", ReplyApp.replyInputs.get(ReplyApp.replyCache.getTimestamp(TELEGRAM + " Quinn")).getText());
         awaitReplyThreads();
     }
 
@@ -193,13 +193,13 @@ public class MessageFlowTest {
 
         service.onNotificationRemoved(posted);
         assertNull(notifications.getNotification(TELEGRAM, 666));
-        assertEquals("", ReplyApp.phraseMap.get(TELEGRAM + " Hank"));
+        assertEquals("", ReplyApp.monologs.get(TELEGRAM + " Hank"));
 
         // A package whose name only begins with the removed one keeps its monolog.
         service.onNotificationPosted(sbn("com.whatsapp.w4b", message("Kate Supplies", "Invoice sent", "Invoice sent")));
         awaitReplyThreads();
         service.onNotificationRemoved(sbn("com.whatsapp", message("Leo", "Hi", "Hi")));
-        assertEquals("Invoice sent", ReplyApp.phraseMap.get("com.whatsapp.w4b Kate Supplies"));
+        assertEquals("Invoice sent", ReplyApp.monologs.get("com.whatsapp.w4b Kate Supplies"));
 
         // With dismissal turned off by the user, ours stays and so does the setting.
         prefs.edit().putBoolean("preference_dismiss_reply", false).commit();
@@ -276,7 +276,7 @@ public class MessageFlowTest {
     private ResponseActivity openedFromChats(long timestamp, PendingIntent send, PendingIntent chat) {
         NotificationCompat.Action action = new NotificationCompat.Action.Builder(0, "Reply", send)
                 .addRemoteInput(new androidx.core.app.RemoteInput.Builder(REPLY_KEY).build()).build();
-        ReplyApp.activityMap.put(timestamp, new ReplyInput(timestamp, TELEGRAM, "Telegram", "Rita", "Hi",
+        ReplyApp.replyInputs.put(timestamp, new ReplyInput(timestamp, TELEGRAM, "Telegram", "Rita", "Hi",
                 action, null, chat, null, false, null));
         return Robolectric.buildActivity(ResponseActivity.class, new Intent(app, ResponseActivity.class)
                 .putExtra("timestamp", Long.toString(timestamp)).putExtra("text", "Hi").putExtra("chats", true))

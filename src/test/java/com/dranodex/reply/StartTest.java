@@ -116,7 +116,7 @@ public class StartTest {
 
     @Test
     public void launcherOpensTheMainScreenOnToolsAndEachTabShowsItsFragment() {
-        ReplyApp.statsHelper.clear();
+        ReplyApp.replyCache.clear();
         BottomNaviActivity main = launch();
         assertTrue(main.getTitle().toString().endsWith("Reply 1.0"));
         Fragment tools = shown(main);
@@ -141,10 +141,10 @@ public class StartTest {
 
     @Test
     public void withChatHistoryItOpensOnChatsUnlessAskedForTools() {
-        ReplyApp.statsHelper.clear();
+        ReplyApp.replyCache.clear();
         long timestamp = System.currentTimeMillis();
-        ReplyApp.statsHelper.put("com.whatsapp Sam", timestamp);
-        ReplyApp.activityMap.put(timestamp, new ReplyInput(timestamp, "com.whatsapp", "WhatsApp", "Sam",
+        ReplyApp.replyCache.put("com.whatsapp Sam", timestamp);
+        ReplyApp.replyInputs.put(timestamp, new ReplyInput(timestamp, "com.whatsapp", "WhatsApp", "Sam",
                 "See you at six", null, null, null, null, false, ""));
 
         BottomNaviActivity main = launch();

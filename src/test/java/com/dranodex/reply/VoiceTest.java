@@ -87,7 +87,7 @@ public class VoiceTest {
     /** A message whose reply action the dispatcher has stored, opened as a notification would open it. */
     private Intent reply(String text, boolean fromChats) {
         long timestamp = System.nanoTime();
-        ReplyApp.activityMap.put(timestamp, new ReplyInput(timestamp, "org.telegram.messenger", "Telegram",
+        ReplyApp.replyInputs.put(timestamp, new ReplyInput(timestamp, "org.telegram.messenger", "Telegram",
                 "Alice", text, null, null, null, null, false, null));
         Intent intent = new Intent(app, ResponseActivity.class)
                 .putExtra("timestamp", Long.toString(timestamp)).putExtra("text", text);
@@ -188,7 +188,7 @@ public class VoiceTest {
 
         // The notifier has already spoken the message, so the screen's own speech is dropped as a
         // repeat and listening starts at once.
-        ReplyApp.contactsStore.speak("Alice", "On my way");
+        ReplyApp.ttsSpeaker.speak("Alice", "On my way");
         shadowOf(Looper.getMainLooper()).idle();
         Robolectric.buildActivity(ResponseActivity.class, reply("On my way", false)).setup();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH,
@@ -259,7 +259,7 @@ public class VoiceTest {
 
             assertEquals(played, awaitPlaying());
             Long timestamp = null;
-            for (Map.Entry<Long, ReplyInput> entry : ReplyApp.activityMap.entrySet()) {
+            for (Map.Entry<Long, ReplyInput> entry : ReplyApp.replyInputs.entrySet()) {
                 if (note.getAbsolutePath().equals(entry.getValue().getAudio())) {
                     timestamp = entry.getKey();
                 }

@@ -42,7 +42,7 @@ public class ChatWidgetService extends RemoteViewsService {
          */
         @Override
         public void onDataSetChanged() {
-            keys = ReplyApp.statsHelper.getSortedKeys();
+            keys = ReplyApp.replyCache.getSortedKeys();
         }
 
         @Override
@@ -59,7 +59,7 @@ public class ChatWidgetService extends RemoteViewsService {
         public RemoteViews getViewAt(int position) {
             // Keys have the form "<package> <sender>".
             String key = keys.get(position);
-            ReplyInput input = ReplyApp.activityMap.get(ReplyApp.statsHelper.getTimestamp(key));
+            ReplyInput input = ReplyApp.replyInputs.get(ReplyApp.replyCache.getTimestamp(key));
             RemoteViews row = new RemoteViews(context.getPackageName(), R.layout.widget_item);
             row.setTextViewText(R.id.widget_item_name_id, key.substring(key.indexOf(' ') + 1));
             row.setTextViewText(R.id.widget_item_message_id, input != null ? input.getText() : "");
