@@ -65,7 +65,7 @@ import dialogs.EditPhraseDialog;
 import packet.ReplyInput;
 import storeserver.StoreServer;
 
-/** Jobs 2, 3, 5 and 6: the Chats, Apps and Replies tabs of the main screen, and ReplyEditor. */
+/** The Chats, Apps and Replies tabs of the main screen, and ReplyEditor. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
 

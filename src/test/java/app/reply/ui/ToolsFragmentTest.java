@@ -66,8 +66,8 @@ import java.util.function.BooleanSupplier;
 import storeserver.StoreServer;
 
 /**
- * Job 4: the Tools tab as the main screen shows it (BottomNaviActivity, tab position 0), its
- * start-up prompts and its update check against the local version server.
+ * The Tools tab as the main screen shows it (BottomNaviActivity, tab position 0), its start-up
+ * prompts and its update check against the local version server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsFragmentTest {
@@ -155,8 +155,6 @@ public class ToolsFragmentTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
-
-    // ---- one test a job ------------------------------------------------------------------------
 
     @Test
     public void accessStatusIsRedAndBoldWhileOffIsPolledUntilOnAndLinksToTheListenerSettings() throws Exception {
@@ -358,8 +356,6 @@ public class ToolsFragmentTest {
         // Android 8 and later drop a notification whose channel the app never created.
         assertNotNull(manager.getNotificationChannel(shadowOf(manager).getNotification(222).getChannelId()));
     }
-
-    // ---- rules ---------------------------------------------------------------------------------
 
     @Test
     public void chatBotOutsideRussianIsStoredOffAndDisabled() {

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import packet.ReplyInput;
 
 /**
- * Jobs 12 and 14: a dialer's call notification through NotificationService, EventDispatcher and
+ * A dialer's call notification through NotificationService, EventDispatcher and
  * IncomingCallHandler to the bubbles; the widget's list and DeleteHistoryActivity. The contact
  * list and the caller state are static, so every test uses its own numbers.
  */

@@ -49,7 +49,7 @@ import model.Phrase;
 import packet.ReplyInput;
 
 /**
- * Jobs 7, 8, 9 and 15: a messenger's notification goes through NotificationService,
+ * A messenger's notification goes through NotificationService,
  * EventDispatcher, ReplyNotifier and ResponseActivity as Android drives them. Senders differ
  * between tests, as the dispatcher's duplicate map and the monologs are static.
  */
