@@ -277,7 +277,7 @@ public class EventDispatcher {
 
             // Might have some custom info in the text array.
             try {
-                // A missing array makes the loop throw, caught at 272, and text stays null.
+                // A missing array makes the loop throw, caught below, and text stays null.
                 // Normally the packet ends with the last line trimmed. The three listed packages
                 // always get the first line, untrimmed. For lines a, b, c that gives "c" or "a".
                 CharSequence[] textLines = extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
@@ -406,7 +406,7 @@ public class EventDispatcher {
                 return;
             }
             // For com.google.android.apps.messaging, the ticker becomes the packet text so that
-            // 399 can split it into sender and text.
+            // the Google Messages step below can split it into sender and text.
             if (packageName.equals("com.google.android.apps.messaging")) {
                 dataPacket.setText(ticker);
             }
@@ -570,7 +570,7 @@ public class EventDispatcher {
                 if (textLinesArray != null) {
                     if (textLinesArray.length > 0) {
                         // A text-lines array equal to the cached one marks the notification as a
-                        // repeat, even when contains() at 514 said otherwise.
+                        // repeat, even when matchesSenderAndText() above said otherwise.
                         if (whatsAppTextLinesCache.valuesEqual(textLinesArray)) {
                             ReplyApp.log(TAG, textLinesArray.toString());
                             ReplyApp.log(TAG, "mWhatsAppTextLinesCache equals textLines.");
@@ -661,15 +661,16 @@ public class EventDispatcher {
             }
         }
 
-        // This is the sender before the bracket trimming below. The Person name match at 728 uses
+        // This is the sender before the bracket trimming below. The Person name match below uses
         // it, so a name is still found inside "Team (5)".
         String unmodifiedSender = dataPacket.getSender();
         // Telegram sometimes reports the sender with a message count in brackets.
         if (packageName.equals("org.telegram.messenger")) {
             // Cut stuff in the brackets.
             if (dataPacket.getSender().contains("(")) {
-                // The split is on " (" with the space, unlike the split at 225. For example, "Team
-                // (5)" becomes "Team". A name with "(" but no space before it is left unchanged.
+                // The split is on " (" with the space, unlike the split of the title above. For
+                // example, "Team (5)" becomes "Team". A name with "(" but no space before it is left
+                // unchanged.
                 String[] splitted = dataPacket.getSender().split(" \\(", 2);
                 if (splitted.length == 2) {
                     logDebug("Extracting sender from: " + dataPacket.getSender());
@@ -679,7 +680,8 @@ public class EventDispatcher {
             }
             // When the packet text starts with the last stored text for this sender, that prefix
             // is cut from it, leaving only the new part. For example, last "hi" and now
-            // "hi\nsee you" become "see you". The key format matches the one stored at 970.
+            // "hi\nsee you" become "see you". The key format matches the one stored at the end of
+            // dispatch.
             if (preferences.getBoolean("telegram_smart_processing_pref_key", false) && text != null) {
                 ReplyApp.log(TAG, "----- Trying to extract Telegram message");
                 // Strip the text by removing the last message from the same sender.
@@ -888,7 +890,7 @@ public class EventDispatcher {
                         // Store the action in the reply cache.
                         ReplyApp.log(TAG, "Storing reply action in ReplyCache for: " + packageName + " " + dataPacket.getSender());
                         // Caching the id under "package sender" lets a later notification from the
-                        // same sender without a reply action reuse it at 949.
+                        // same sender without a reply action reuse it below.
                         ReplyApp.replyCache.put(packageName + " " + dataPacket.getSender(), actionId);
                         logDebug("replyCache size " + ReplyApp.replyCache.getSortedKeys().size());
                     }
@@ -1059,7 +1061,7 @@ public class EventDispatcher {
         final SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("TotalEvents", totalEvents);
         // This is only an id registered during this call, or 0. A timestamp borrowed from the
-        // cache at 953 is not written here.
+        // reply cache above is not written here.
         editor.putLong("updated_timestamp", timestamp);
         editor.commit();
 
