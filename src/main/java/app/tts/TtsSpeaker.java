@@ -171,15 +171,14 @@ public class TtsSpeaker implements AudioManager.OnAudioFocusChangeListener {
         }
 
         ReplyApp.log("Reply/TTS", "QUEUE_ADD: " + outputText);
-        // Every message is preceded by two seconds of silence. A return of 0 is
-        // TextToSpeech.SUCCESS.
+        // Every message is preceded by two seconds of silence.
         final int lSil = tts.playSilentUtterance(2 * 1000, TextToSpeech.QUEUE_ADD, "SILENCE");
-        if (lSil == 0) {
+        if (lSil == TextToSpeech.SUCCESS) {
             ReplyApp.log("Reply/TTS", "Added SILENCE to queue successfully.");
             // The text doubles as its own utterance ID, so onDone releases focus when the text
             // finishes.
             final int lTTS = tts.speak(outputText, TextToSpeech.QUEUE_ADD, null, outputText);
-            if (lTTS == 0) {
+            if (lTTS == TextToSpeech.SUCCESS) {
                 ReplyApp.log("Reply/TTS", "Added TEXT to queue successfully.");
             } else {
                 ReplyApp.log("Reply/TTS", "FAILED to add TEXT to queue! Error " + Integer.toString(lTTS));
@@ -196,7 +195,7 @@ public class TtsSpeaker implements AudioManager.OnAudioFocusChangeListener {
                 ReplyApp.log("Reply/TTS", "Sleeping for 10 seconds to wait TTS init..");
                 Thread.sleep(10 * 1000);
                 final int lTTS = tts.speak(outputText, TextToSpeech.QUEUE_ADD, null, outputText);
-                if (lTTS == 0) {
+                if (lTTS == TextToSpeech.SUCCESS) {
                     ReplyApp.log("Reply/TTS", "Added TEXT to queue successfully.");
                 } else {
                     ReplyApp.log("Reply/TTS", "FAILED to add TEXT to queue! Error " + Integer.toString(lTTS));

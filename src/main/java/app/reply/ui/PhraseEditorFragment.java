@@ -2,6 +2,7 @@ package app.reply.ui;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -178,7 +179,7 @@ public class PhraseEditorFragment extends Fragment implements EditPhraseDialog.E
         listView.setOnTouchListener(dragController);
         listView.setDragEnabled(true);
         // ARGB value, and the FF alpha byte makes it fully opaque.
-        dragController.setBackgroundColor(0xFF888888 /*Color.GRAY*/);
+        dragController.setBackgroundColor(Color.GRAY);
 
         return rootView;
     }

@@ -2,6 +2,7 @@ package app.reply.ui;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -203,7 +204,7 @@ public class ReplyEditorFragment extends Fragment implements EditPhraseDialog.Ed
         this.listView.setFloatViewManager(this.dragController);
         this.listView.setOnTouchListener(this.dragController);
         this.listView.setDragEnabled(true);
-        this.dragController.setBackgroundColor(0xFF888888);
+        this.dragController.setBackgroundColor(Color.GRAY);
 
         return view;
     }

@@ -83,25 +83,25 @@ public class ReplyNotifier extends Channel
 
             // Types 4, 6 and any other value fall through to UNKNOWN.
             switch (mostProbableActivity.getType()) {
-                case 0:
+                case DetectedActivity.IN_VEHICLE:
                     ReplyApp.activityTitle = "IN VEHICLE";
                     break;
-                case 1:
+                case DetectedActivity.ON_BICYCLE:
                     ReplyApp.activityTitle = "ON BICYCLE";
                     break;
-                case 2:
+                case DetectedActivity.ON_FOOT:
                     ReplyApp.activityTitle = "ON FOOT";
                     break;
-                case 3:
+                case DetectedActivity.STILL:
                     ReplyApp.activityTitle = "STILL";
                     break;
-                case 5:
+                case DetectedActivity.TILTING:
                     ReplyApp.activityTitle = "TILTING";
                     break;
-                case 7:
+                case DetectedActivity.WALKING:
                     ReplyApp.activityTitle = "WALKING";
                     break;
-                case 8:
+                case DetectedActivity.RUNNING:
                     ReplyApp.activityTitle = "RUNNING";
                     break;
                 default:

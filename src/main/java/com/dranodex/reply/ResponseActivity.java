@@ -291,18 +291,18 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
 
 
     @Override
-    public void onActivityResult(int paramInt1, int resultCode, Intent paramIntent) {
-        // Request code 0 matches the voice button's startActivityForResult, and -1 is RESULT_OK.
-        // Only the top candidate is used.
-        if ((paramInt1 == 0) && (resultCode == -1)) {
-            List<String> resultsList = paramIntent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Request code 0 matches the voice button's startActivityForResult. Only the top
+        // candidate is used.
+        if ((requestCode == 0) && (resultCode == RESULT_OK)) {
+            List<String> resultsList = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             String spokenText = resultsList.get(0);
             addRecognizedReply(spokenText);
         } else {
             ReplyApp.log("Reply/ResponseAct", "Recognition failed. Result code " + Integer.toString(resultCode));
         }
 
-        super.onActivityResult(paramInt1, resultCode, paramIntent);
+        super.onActivityResult(requestCode, resultCode, data);
         // Cleared after handling, so the onPause that came with the recognizer screen did not take
         // the finishing branch.
         voiceInProgress = false;
