@@ -163,9 +163,9 @@ public class PhraseEditorFragment extends Fragment implements EditPhraseDialog.E
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Phrase u = adapter.getItem(position);
+                Phrase phrase = adapter.getItem(position);
                 // The dialog gets the list position so savePhrase writes back to the same key.
-                EditPhraseDialog dialog = new EditPhraseDialog(u.toString(), position, (EditPhraseDialog.EditPhraseListener) host);
+                EditPhraseDialog dialog = new EditPhraseDialog(phrase.toString(), position, (EditPhraseDialog.EditPhraseListener) host);
                 dialog.show(host.getFragmentManager(), "editItemDialog");
             }});
 

@@ -82,7 +82,7 @@ public class ReplyEditorFragment extends Fragment implements EditPhraseDialog.Ed
                         }
 
                         // Get moved item
-                        Phrase phrase = (Phrase) adapter.getItem(from);
+                        Phrase phrase = adapter.getItem(from);
 
                         // Move item
                         String moveKey = "reply_phrase_pref_" + Integer.toString(to+1);
@@ -184,7 +184,7 @@ public class ReplyEditorFragment extends Fragment implements EditPhraseDialog.Ed
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
                 // Get phrase value
-                Phrase phrase = (Phrase) adapter.getItem(position);
+                Phrase phrase = adapter.getItem(position);
                 String phraseValue = phrase.toString();
 
                 // Launch EDIT Phrase Dialog

@@ -267,7 +267,7 @@ public class EventDispatcher {
                             ReplyApp.log(TAG, "Sender extracted: " + sender);
                         }
                         dataPacket.setSender(sender);
-                    } catch (Exception ex5) {
+                    } catch (Exception ex) {
                         // Already processed.
                     }
                 }
@@ -782,10 +782,10 @@ public class EventDispatcher {
                 Bundle messageBundle = (Bundle) messageItem;
                 logDebug("Message bundle contains keys:");
                 // Iterate over the message bundle contents.
-                for (String key2: messageBundle.keySet()) {
-                    logDebug(key2);
+                for (String bundleKey: messageBundle.keySet()) {
+                    logDebug(bundleKey);
                     // Skip processing when there is no connected person icon.
-                    if (key2.equals("sender_person")) {
+                    if (bundleKey.equals("sender_person")) {
                         Person connectedPerson = (Person) messageBundle.get("sender_person");
                         if (null != connectedPerson) {
                             Icon connectedPersonIcon = connectedPerson.getIcon();

@@ -237,12 +237,12 @@ public class ReplyApp extends Application {
         // logged.
         if (ReplyApp.preferences.contains("CONTACTS_PREF")) {
             try {
-                Gson psonContact = new Gson();
+                Gson gson = new Gson();
                 String jsonString = ReplyApp.preferences.getString("CONTACTS_PREF", "");
                 ReplyApp.log("Reply/App", "Getting contacts from Preferences:\n" + jsonString);
                 // Replaces the list object rather than filling it, so code holding the earlier
                 // list reference does not see the loaded records.
-                ReplyApp.contacts = psonContact.fromJson(jsonString,
+                ReplyApp.contacts = gson.fromJson(jsonString,
                         new TypeToken<List<CallRecord>>() {
                         }.getType());
                 return;

@@ -248,12 +248,12 @@ public class ReplyNotifier extends Channel
             return;
         }
 
-        String messageTimestampXL = Long.toString(infoPacket.getTimestampToReply());
-        resultIntent.putExtra("timestamp", messageTimestampXL);
+        String messageTimestamp = Long.toString(infoPacket.getTimestampToReply());
+        resultIntent.putExtra("timestamp", messageTimestamp);
         resultIntent.putExtra("text", infoPacket.getText());
         resultIntent.putExtra("push", true);
 
-        ReplyApp.log("Reply/Channel", "📨 Pushing timestamp " + messageTimestampXL);
+        ReplyApp.log("Reply/Channel", "📨 Pushing timestamp " + messageTimestamp);
 
         String debug = "mMonologEnabled = false";
         String monologKey;
@@ -438,8 +438,8 @@ public class ReplyNotifier extends Channel
     {
         Intent intent = new Intent(context, ResponseActivity.class);
         // Requires a non-null infoPacket with a timestamp, because unboxing null throws.
-        String messageTimestampXL = Long.toString(infoPacket.getTimestampToReply());
-        intent.putExtra("timestamp", messageTimestampXL);
+        String messageTimestamp = Long.toString(infoPacket.getTimestampToReply());
+        intent.putExtra("timestamp", messageTimestamp);
         intent.putExtra("text", infoPacket.getText());
 
         // FLAG_ACTIVITY_NEW_TASK is needed because the context need not be an Activity; CLEAR_TASK
@@ -621,13 +621,13 @@ public class ReplyNotifier extends Channel
             if (ReplyApp.monologs.size() > 0) {
                 log("Starting to iterate monologs (" + ReplyApp.monologs.size() + ")..");
                 int i = 0;
-                for (Map.Entry<String, String> stringStringEntry : ReplyApp.monologs.entrySet()) {
+                for (Map.Entry<String, String> entry : ReplyApp.monologs.entrySet()) {
                     // Only values of existing keys are written, so the key set does not change
                     // during iteration. Cleared entries stay as "" so that the next push starts a
                     // fresh monolog.
-                    if (stringStringEntry.getKey().toString().startsWith(dataPacket.getPackage() + " ")) {
-                        ReplyApp.monologs.put(stringStringEntry.getKey().toString(), "");
-                        log("Cleared text for monologKey = " + stringStringEntry.getKey().toString());
+                    if (entry.getKey().startsWith(dataPacket.getPackage() + " ")) {
+                        ReplyApp.monologs.put(entry.getKey(), "");
+                        log("Cleared text for monologKey = " + entry.getKey());
                     }
 
                     ++i;

@@ -227,8 +227,8 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
                 return;
             }
 
-            Intent localIntent = new Intent();
-            Bundle localBundle = new Bundle();
+            Intent resultIntent = new Intent();
+            Bundle results = new Bundle();
             for (RemoteInput input : action.getRemoteInputs()) {
                 ReplyApp.log("Reply/ResponseAct", ".... Putting reply to remoteInput label: " + input.getLabel());
 
@@ -246,11 +246,11 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
                 } else {
                     fullReply = replyText;
                 }
-                localBundle.putCharSequence(input.getResultKey(), fullReply);
+                results.putCharSequence(input.getResultKey(), fullReply);
             }
-            RemoteInput.addResultsToIntent(action.getRemoteInputs(), localIntent, localBundle);
+            RemoteInput.addResultsToIntent(action.getRemoteInputs(), resultIntent, results);
             try {
-                action.actionIntent.send(appContext, 0, localIntent);
+                action.actionIntent.send(appContext, 0, resultIntent);
             } catch (PendingIntent.CanceledException e) {
                 ReplyApp.log("Reply/ResponseAct", "❌ Failed to reply! " + e.toString());
                 // As with missing reply data, the activity stays open after the failure toast.
@@ -532,13 +532,13 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
                 @Override
                 public void onClick(View view) {
                     ReplyApp.log("Reply/ResponseAct", "Calling voice recognizer");
-                    Intent localIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-                    localIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+                    Intent speechIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+                    speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                     Boolean prefferOffline = prefs.getBoolean("pref_offline_recognition_key", false);
                     if (prefferOffline) {
                         // The extra is set only when offline recognition is preferred. A failed
                         // launch is reported as a missing offline language pack.
-                        localIntent.putExtra("android.speech.extra.PREFER_OFFLINE", true);
+                        speechIntent.putExtra("android.speech.extra.PREFER_OFFLINE", true);
                     }
 
                     // Set before launching so onPause, which runs when the recognizer opens, does
@@ -546,7 +546,7 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
                     voiceInProgress = true;
                     interacted = true;
                     try {
-                        startActivityForResult(localIntent, 0);
+                        startActivityForResult(speechIntent, 0);
                     } catch (Exception e) {
                         Toast.makeText(getApplicationContext(), "Please install offline recognition pack for your language", Toast.LENGTH_LONG).show();
                     }
@@ -725,8 +725,8 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
     }
 
     @Override
-    public void onEvent(int paramInt, Bundle paramBundle) {
-        ReplyApp.log("Reply/ResponseAct", "onEvent: " + Integer.toString(paramInt));
+    public void onEvent(int eventType, Bundle params) {
+        ReplyApp.log("Reply/ResponseAct", "onEvent: " + Integer.toString(eventType));
     }
 
     @Override
@@ -787,9 +787,9 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
     }
 
     @Override
-    public void onPartialResults(Bundle paramBundle) {
+    public void onPartialResults(Bundle partialResults) {
         String reason;
-        ArrayList<String> resultsList = paramBundle.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+        ArrayList<String> resultsList = partialResults.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
         if (resultsList.size() > 0) {
             // Partial results use the last entry, while onResults uses the first. Results of one
             // character or less are ignored in both.
@@ -863,7 +863,7 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
     }
 
     @Override
-    public void onReadyForSpeech(Bundle paramBundle) {
+    public void onReadyForSpeech(Bundle params) {
         ReplyApp.log("Reply/ResponseAct", "onReadyForSpeech");
         Context context = getApplicationContext();
         int duration = Toast.LENGTH_SHORT;
@@ -873,9 +873,9 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
     }
 
     @Override
-    public void onResults(Bundle paramBundle) {
+    public void onResults(Bundle results) {
         String reason;
-        ArrayList<String> resultsList = paramBundle.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+        ArrayList<String> resultsList = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
         if (resultsList.size() > 0) {
             String spokenText = resultsList.get(0);
             if (spokenText != null) {
@@ -1019,7 +1019,7 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
     }
 
     @Override
-    public void onRmsChanged(float paramFloat) {
+    public void onRmsChanged(float rmsdB) {
     }
 
     @Override
