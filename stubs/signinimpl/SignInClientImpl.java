@@ -13,8 +13,6 @@ import app.signin.SignInClient;
 import common.ClientConfig;
 
 public class SignInClientImpl implements SignInClient {
-    public static final int VERSION = 1;
-
     private final List<SignInListener> listeners = new ArrayList<>();
 
     public SignInClientImpl(Context context, Looper looper, boolean requiresSignIn, ClientConfig config, Bundle options,

@@ -168,8 +168,6 @@ public class IncomingCallHandler {
 
                 }
 
-                ReplyApp.incomingCallHandler.getCallerNumber();
-
             }
         }
 

@@ -4,7 +4,6 @@ import kotlin.coroutines.CoroutineContext;
 import kotlin.ExceptionsKt;
 import kotlin.sequences.SequencesKt;
 
-import java.util.Iterator;
 import java.util.List;
 import java.util.ServiceLoader;
 
@@ -19,10 +18,7 @@ public final class GlobalExceptionHandler {
     }
 
     public static final void handleUncaught(CoroutineContext context, Throwable exception) {
-        Iterator iterator = handlers.iterator();
-        while(iterator.hasNext()) {
-            ExceptionHandler handler = (ExceptionHandler)iterator.next();
-
+        for (ExceptionHandler handler : handlers) {
             try {
                 handler.handleException(context, exception);
             } catch (Throwable handlerFailure) {

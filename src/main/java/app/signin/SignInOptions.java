@@ -43,8 +43,6 @@ public final class SignInOptions implements ApiSpec.Options {
         if (!(obj instanceof SignInOptions)) {
             return false;
         }
-        SignInOptions signInOptions = (SignInOptions) obj;
-        boolean otherForceRefresh = signInOptions.forceRefresh;
         // Only constants are compared, so any two SignInOptions instances are equal.
         return ObjectUtils.equal(null, null) && ObjectUtils.equal(null, null) && ObjectUtils.equal(null, null) && ObjectUtils.equal(null, null) && ObjectUtils.equal(null, null);
     }

@@ -6,14 +6,12 @@ import android.os.Looper;
 import api.ApiSpec;
 import api.ClientCallbacks;
 import common.ClientConfig;
-import signinimpl.SignInClientImpl;
 
 final class StubClientBuilder extends ApiSpec.ClientBuilder {
     @Override
     public final ApiSpec.Client buildClient(Context context, Looper looper, ClientConfig config, Object options, ClientCallbacks.ConnectionListener connectionListener, ClientCallbacks.FailureListener failureListener) {
         // Throws ClassCastException unless options is a ClientSettings or null.
         ClientSettings clientSettings = (ClientSettings) options;
-        int version = SignInClientImpl.VERSION;
         // Throwing null raises NullPointerException, so no call returns a client.
         throw null;
     }

@@ -697,8 +697,6 @@ public class ToolsFragment extends PreferenceFragmentCompat implements AutoClose
             }
         });
 
-        Locale.getDefault().getDisplayLanguage().equals("русский");
-
         // These calls need prefs, versionName and requestQueue, all of which are set earlier in
         // this method.
         maybeAskForReview();

@@ -22,7 +22,7 @@ public class ParcelableSerializer {
             os.writeObject(value); // try to Serialize
             os.close();
             // Base64.DEFAULT inserts line breaks into long output.
-            objectAsString = new String(Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT));
+            objectAsString = Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
 
         } catch (IOException e) {
             ReplyApp.log("Reply/Storage", "Failed to getObjectAsString: " + e.toString());

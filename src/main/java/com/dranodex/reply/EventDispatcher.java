@@ -6,7 +6,6 @@ import android.app.Notification;
 import android.app.Person;
 import android.app.RemoteInput;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -862,8 +861,6 @@ public class EventDispatcher {
                         actionTitle.toLowerCase().contains("reply")) {
                     ReplyApp.log(TAG, "Valid to reply: " + actionTitle);
                     foundAction = true;
-                    Intent intent = new Intent();
-                    Bundle bundle = new Bundle();
                     for (androidx.core.app.RemoteInput remoteInput : action.getRemoteInputs()) {
                         // The current time in milliseconds is both the replyInputs key and the
                         // packet timestamp. With several remote inputs, the last id stored becomes
@@ -920,8 +917,6 @@ public class EventDispatcher {
                                 actionTitle.toLowerCase().contains("reply")) {
                             foundReplyAction = true;
                             ReplyApp.log(TAG, "Valid to reply: " + actionTitle);
-                            Intent intent = new Intent();
-                            Bundle bundle = new Bundle();
                             RemoteInput[] remoteInputs;
                             if (null != action.getRemoteInputs()) {
                                 remoteInputs = action.getRemoteInputs();
@@ -1066,7 +1061,7 @@ public class EventDispatcher {
         editor.commit();
 
         // Store the counter for the app.
-        int currentPackageListSize = (int) preferences.getInt(lastPackageName + "_counter", 0) + 1;
+        int currentPackageListSize = preferences.getInt(lastPackageName + "_counter", 0) + 1;
         editor.putInt(lastPackageName + "_counter", currentPackageListSize);
         editor.commit();
     }

@@ -323,12 +323,11 @@ public class ReplyApp extends Application {
             activityClass = NotifyBubbleActivity.class;
             intent = new Intent(ReplyApp.appContext, activityClass);
         }
-        Intent bubbleIntent = intent;
-        bubbleIntent.putExtra("title", notice);
+        intent.putExtra("title", notice);
         // NEW_TASK is required because the activity is started from the application context, not
         // from an activity. CLEAR_TASK removes whatever is already in that task first.
-        bubbleIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        ReplyApp.appContext.startActivity(bubbleIntent);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        ReplyApp.appContext.startActivity(intent);
     }
 
     static void saveContacts() {

@@ -698,10 +698,9 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
     }
 
     private void speakIfEnabled(final String title, final String messageText) {
-        Boolean interactedWithResponse = interacted;
         // Speech is skipped once the user has interacted, and otherwise only when the TTS
         // preference is on.
-        if (!interactedWithResponse) {
+        if (!interacted) {
             boolean ttsModeOn = prefs.getBoolean("pref_tts", false);
             if (ttsModeOn) {
                 ReplyApp.ttsSpeaker.speak(title, messageText);
@@ -927,10 +926,9 @@ public class ResponseActivity extends AppCompatActivity implements RecognitionLi
                     }
                 } catch (Exception e) {
                 }
-                Boolean interactedWithResponse = interacted;
                 // A notification that was already interacted with, or one opened from a push or
                 // from chats, never starts the auto-close countdown.
-                if (!interactedWithResponse) {
+                if (!interacted) {
                     countdownTimer = new Timer();
                     // Zero delay and a 1000 ms period, so the first tick fires at once and the
                     // countdown is driven in whole seconds.
