@@ -94,10 +94,6 @@ public class DataPacket {
         this.personIcon = personIcon;
     }
 
-    public String getSourceTag() {
-        return audioNote;
-    }
-
     public String getVoice() {
         return audioNote;
     }

@@ -878,7 +878,7 @@ public class EventDispatcher {
                                 sbn.getNotification().contentIntent,
                                 dataPacket.getPersonIcon(),
                                 isGroupConversation,
-                                dataPacket.getSourceTag()));
+                                dataPacket.getVoice()));
                         logDebug("ReplyApp.replyInputs.size " + ReplyApp.replyInputs.size());
                         // Update the data packet to include timestamp.
                         dataPacket.setTimestamp(actionId);
@@ -945,7 +945,7 @@ public class EventDispatcher {
                                                     sbn.getNotification().contentIntent,
                                                     dataPacket.getPersonIcon(),
                                                     isGroupConversation,
-                                                    dataPacket.getSourceTag()
+                                                    dataPacket.getVoice()
                                             )
                                     );
                                     logDebug("ReplyApp.replyInputs.size " + ReplyApp.replyInputs.size());
@@ -978,7 +978,7 @@ public class EventDispatcher {
                                                     sbn.getNotification().contentIntent,
                                                     dataPacket.getPersonIcon(),
                                                     isGroupConversation,
-                                                    dataPacket.getSourceTag()
+                                                    dataPacket.getVoice()
                                             )
                                     );
                                     // Update timestamp variable for making it available from the block above.
