@@ -257,10 +257,10 @@ public class ToolsFragment extends PreferenceFragmentCompat implements AutoClose
             } else if ("xiaomi".equalsIgnoreCase(Build.MANUFACTURER) &&
                     !prefs.getBoolean("already_asked_xiaomi_power", false)) {
                 ReplyApp.log("Reply/Settings", "Xiaomi detected. Trying to call AutoStartManagementActivity..");
-                Intent intent3 = new Intent();
+                Intent intent = new Intent();
                 try {
-                    intent3.setComponent(new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity"));
-                    startActivity(intent3);
+                    intent.setComponent(new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity"));
+                    startActivity(intent);
                 } catch (Exception ex) {
                     ReplyApp.log("Reply/Settings", "Failed to call com.miui.permcenter.autostart.AutoStartManagementActivity");
                 }
@@ -397,7 +397,7 @@ public class ToolsFragment extends PreferenceFragmentCompat implements AutoClose
         // cancelling the old. On the first resume mTimer is null and the cancel throws, which the
         // empty catch absorbs.
         mTimer = new Timer();
-        TimerTask mTt1 = new TimerTask() {
+        TimerTask statusPollTask = new TimerTask() {
             public void run() {
                 handler.post(new Runnable() {
                     public void run() {
@@ -410,7 +410,7 @@ public class ToolsFragment extends PreferenceFragmentCompat implements AutoClose
         // thread, so the work is posted through a Handler created here on the main thread, because
         // updateAccessibilityStatus changes preference views. onStart has already run by now, so
         // context and accessibilityPref are set before the first tick.
-        mTimer.schedule(mTt1, 0, 3000);
+        mTimer.schedule(statusPollTask, 0, 3000);
     }
 
 
