@@ -74,8 +74,8 @@ public class ReplyCache {
     }
 
     /**
-     * Newest first. Keys with equal timestamps, such as a full key and the short key put() stores
-     * with it, are all kept, in key order.
+     * Newest first. Keys with equal timestamps compare as equal, so the TreeMap keeps only one of
+     * them; a full key and the short key put() stores with it share a timestamp.
      */
     public List<String> getSortedKeys() {
         Comparator comp = new TimestampComparator(timestamps);

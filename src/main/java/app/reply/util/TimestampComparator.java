@@ -4,8 +4,8 @@ import java.util.Comparator;
 import java.util.Map;
 
 /**
- * Orders keys by descending timestamp, and keys of equal timestamp by the keys themselves. Both
- * keys must be in the map, or unboxing the null from get() throws NullPointerException.
+ * Orders keys by descending timestamp. Both keys must be in the map, or unboxing the null from
+ * get() throws NullPointerException.
  */
 public class TimestampComparator implements Comparator {
 
@@ -16,7 +16,6 @@ public class TimestampComparator implements Comparator {
 
     @Override
     public int compare(Object o1, Object o2) {
-        int order = Long.compare(timestamps.get(o2), timestamps.get(o1));
-        return order != 0 ? order : ((String) o1).compareTo((String) o2);
+        return Long.compare(timestamps.get(o2), timestamps.get(o1));
     }
 }

@@ -144,9 +144,10 @@ public class MessageFlowTest {
         assertTrue(input.showIcon);
         assertTrue(notifications.getNotification("com.whatsapp", 666)
                 .extras.getCharSequence(Notification.EXTRA_TITLE).toString().endsWith("Sam @ Team"));
-        // The group's short key, stored with the same timestamp, is listed beside the full key.
-        assertTrue(ReplyApp.replyCache.getSortedKeys().containsAll(
-                Arrays.asList("com.whatsapp Sam @ Team", "com.whatsapp Team")));
+        // The group's short key, stored with the same timestamp, makes no second chat.
+        List<String> keys = ReplyApp.replyCache.getSortedKeys();
+        keys.retainAll(Arrays.asList("com.whatsapp Sam @ Team", "com.whatsapp Team"));
+        assertEquals(1, keys.size());
     }
 
     @Test
